@@ -43,8 +43,8 @@ import daltevex.com.myapplication.Utils.CacheUtils;
 import daltevex.com.myapplication.Utils.HttpUtils;
 import daltevex.com.myapplication.Utils.ImageUtils;
 import daltevex.com.myapplication.Utils.ToastUtils;
-import daltevex.com.myapplication.View.dialogplus.DialogPlus;
-import daltevex.com.myapplication.View.dialogplus.OnItemClickListener;
+import com.orhanobut.dialogplus.DialogPlus;
+import com.orhanobut.dialogplus.OnItemClickListener;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -649,6 +649,7 @@ public class EditPrifileActivity extends BaseTitileActivity {
             headPic.setImageBitmap(ImageUtils.str2img(bean.getHeadPic()));
             List<EducationBean> eduList=bean.getEducationList();
             showEducation(eduList.size());
+            eduNum=eduList.size();
             int length=eduList.size();
             switch (length){
                 case 3:

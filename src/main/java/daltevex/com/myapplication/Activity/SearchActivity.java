@@ -149,6 +149,7 @@ public class SearchActivity extends BaseTitileActivity{
                 choose_type.setText("全部分类");
                 type_pressed = false;
                 closeType();
+                getResult();
             }
         });
         type_practice = (TextView) findViewById(R.id.search_type_practice);

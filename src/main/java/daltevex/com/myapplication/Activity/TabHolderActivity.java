@@ -54,8 +54,8 @@ import daltevex.com.myapplication.Utils.HttpUtils;
 import daltevex.com.myapplication.Utils.ImageUtils;
 import daltevex.com.myapplication.Utils.ToastUtils;
 import daltevex.com.myapplication.View.SlideMenu;
-import daltevex.com.myapplication.View.dialogplus.DialogPlus;
-import daltevex.com.myapplication.View.dialogplus.OnItemClickListener;
+import com.orhanobut.dialogplus.DialogPlus;
+import com.orhanobut.dialogplus.OnItemClickListener;
 
 public class TabHolderActivity extends ActivityGroup {
 

@@ -304,7 +304,7 @@ public class Home extends BaseTitileActivity implements OnRefreshListener {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(Home.this, SelectSchoolActivity.class);
-                startActivity(intent);
+                startActivityForResult(intent, CHANGE_SCHOOL_CODE);
             }
         });
     }
