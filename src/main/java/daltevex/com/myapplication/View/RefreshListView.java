@@ -21,6 +21,8 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
     private int threshold;
     private boolean isRefreshing = false;
     private boolean isLoadingMore = false;
+    // 下拉手势结束时的停止滚动不触发加载更多（列表不满一屏时也停在最后一行）
+    private boolean pullingDown = false;
 
     public RefreshListView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -76,6 +78,7 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
                 break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
+                pullingDown = downY >= 0 && ev.getY() > downY;
                 if (!isRefreshing && downY >= 0 && getFirstVisiblePosition() == 0) {
                     if (ev.getY() - downY > threshold) {
                         isRefreshing = true;
@@ -96,7 +99,9 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
 
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
-        if (scrollState == SCROLL_STATE_IDLE && !isLoadingMore
+        boolean pulled = pullingDown;
+        pullingDown = false;
+        if (scrollState == SCROLL_STATE_IDLE && !isLoadingMore && !pulled
                 && getLastVisiblePosition() == getCount() - 1) {
             isLoadingMore = true;
             footerView.setVisibility(View.VISIBLE);
