@@ -5,7 +5,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -34,23 +33,6 @@ public abstract class DetailActivity extends BaseTitileActivity {
     Button btn_delivery;
 
     String id, favorite, deliveryType, deliveryURL;
-
-    public void initialTitle(String title) {
-        hideRightText();
-        setTitle(this, title);
-
-        setLeftimg(R.drawable.search_back);
-        ViewGroup.LayoutParams layoutParams = leftimg.getLayoutParams();
-        layoutParams.height = 500;
-        layoutParams.width = 160;
-        leftimg.setLayoutParams(layoutParams);
-        setListenerAtLeftImg(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                finish();
-            }
-        });
-    }
 
     //请求详情，成功后由showDetail显示
     public void getDetail(String url, BaseParams params) {

@@ -19,7 +19,7 @@ public class MeetingDetailActivity extends DetailActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.meeting_detail);
         id = getIntent().getStringExtra("id");
-        initialTitle("招聘会详情");
+        setBackTitle("招聘会详情");
         bindView();
         HttpUtils.getPrifileNames(this);
         CacheUtils cacheUtils = new CacheUtils(this, "UserInfo");

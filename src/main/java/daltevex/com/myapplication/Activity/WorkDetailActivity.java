@@ -23,9 +23,9 @@ public class WorkDetailActivity extends DetailActivity {
         id = getIntent().getStringExtra("id");
         type = getIntent().getStringExtra("type");
         if ("2".equals(type)) {
-            initialTitle("实习详情");
+            setBackTitle("实习详情");
         } else {
-            initialTitle("招聘详情");
+            setBackTitle("招聘详情");
         }
         bindView();
         HttpUtils.getPrifileNames(this);

@@ -87,4 +87,21 @@ public class BaseTitileActivity extends BaseActivity {
         rightimg.setOnClickListener(l);
     }
 
+    //标题与返回图片，点击返回图片关闭页面
+    protected void setBackTitle(String title) {
+        hideRightText();
+        setTitle(this, title);
+        setLeftimg(R.drawable.search_back);
+        ViewGroup.LayoutParams layoutParams = leftimg.getLayoutParams();
+        layoutParams.height = 500;
+        layoutParams.width = 160;
+        leftimg.setLayoutParams(layoutParams);
+        setListenerAtLeftImg(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                finish();
+            }
+        });
+    }
+
 }

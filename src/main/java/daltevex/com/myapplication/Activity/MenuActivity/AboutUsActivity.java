@@ -1,8 +1,6 @@
 package daltevex.com.myapplication.Activity.MenuActivity;
 
 import android.os.Bundle;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.android.volley.Request;
@@ -28,26 +26,9 @@ public class AboutUsActivity extends BaseTitileActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.about_us);
-        initialTitle();
+        setBackTitle("关于我们");
         tv_about = (TextView) findViewById(R.id.about_us_text);
         getAbout();
-    }
-
-    public void initialTitle() {
-        hideRightText();
-        setTitle(this, "关于我们");
-
-        setLeftimg(R.drawable.search_back);
-        ViewGroup.LayoutParams layoutParams = leftimg.getLayoutParams();
-        layoutParams.height = 500;
-        layoutParams.width = 160;
-        leftimg.setLayoutParams(layoutParams);
-        setListenerAtLeftImg(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                finish();
-            }
-        });
     }
 
     public void getAbout() {

@@ -1,8 +1,6 @@
 package daltevex.com.myapplication.Activity.MenuActivity;
 
 import android.os.Bundle;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.SimpleAdapter;
 
@@ -32,26 +30,9 @@ public class MessageActivity extends BaseTitileActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.message_activity);
-        initialTitle();
+        setBackTitle("系统消息");
         listView = (ListView) findViewById(R.id.message_list);
         getMessages();
-    }
-
-    public void initialTitle() {
-        hideRightText();
-        setTitle(this, "系统消息");
-
-        setLeftimg(R.drawable.search_back);
-        ViewGroup.LayoutParams layoutParams = leftimg.getLayoutParams();
-        layoutParams.height = 500;
-        layoutParams.width = 160;
-        leftimg.setLayoutParams(layoutParams);
-        setListenerAtLeftImg(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                finish();
-            }
-        });
     }
 
     public void getMessages() {
