@@ -1,23 +1,19 @@
 package daltevex.com.myapplication.Service;
 
-import java.util.HashMap;
 import java.util.Map;
 
-public class TwoValueParams extends BaseParams {
-    private String name1, value1;
+public class TwoValueParams extends OneValueParams {
     private String name2, value2;
 
     public TwoValueParams(String name1, String value1, String name2, String value2) {
-        this.name1 = name1;
-        this.value1 = value1;
+        super(name1, value1);
         this.name2 = name2;
         this.value2 = value2;
     }
 
     @Override
     public Map<String, String> prePareParamsPost() {
-        Map<String, String> params = new HashMap<>();
-        params.put(name1, value1);
+        Map<String, String> params = super.prePareParamsPost();
         params.put(name2, value2);
         return params;
     }
