@@ -122,6 +122,8 @@ public class TabHolderActivityTest {
         TabHolderActivity a = controller.get();
         SlideMenu menu = (SlideMenu) a.findViewById(R.id.slidemenu);
         assertTrue(TestServer.pumpUntil(() -> menu.getScrollX() == SlideMenu.mMenuWidth && SlideMenu.mMenuWidth > 0));
+        // menus of earlier tests' screens still run their hide timers, which set the shared HAS_SHOWMENU
+        TestServer.pump(1000);
 
         Activity home = a.getLocalActivityManager().getCurrentActivity();
         home.findViewById(R.id.title_leftimg).performClick();
