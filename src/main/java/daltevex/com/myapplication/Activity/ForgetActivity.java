@@ -95,6 +95,12 @@ public class ForgetActivity extends BaseActivity {
                 finish();
             }
         });
+        status.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                changeStatus();
+            }
+        });
     }
 
     //点击状态图标的处理事件

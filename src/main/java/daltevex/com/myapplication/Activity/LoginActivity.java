@@ -114,10 +114,10 @@ public class LoginActivity extends BaseActivity {
                     @Override
                     public void onResponse(String back) {
                         loginDialog.cancel();
-                        ComParams.ISLOGIN = true;
                         ComParams.GUEST = false;
                         boolean isSuccess = HttpUtils.isSuccess(back);
                         if (isSuccess) {
+                            ComParams.ISLOGIN = true;
                             CacheUtils cacheUtils = new CacheUtils(LoginActivity.this, "UserInfo");
                             cacheUtils.putValue("phone", phone);
                             cacheUtils.putValue("pass", pass);

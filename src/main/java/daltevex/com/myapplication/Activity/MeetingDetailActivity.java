@@ -13,7 +13,7 @@ import daltevex.com.myapplication.Utils.HttpUtils;
 
 public class MeetingDetailActivity extends DetailActivity {
 
-    TextView tv_company, tv_date, tv_address, tv_url, tv_labels;
+    TextView tv_company, tv_date, tv_address, tv_url, tv_check, tv_labels;
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -34,6 +34,7 @@ public class MeetingDetailActivity extends DetailActivity {
         tv_date = (TextView) findViewById(R.id.meeting_detail_date);
         tv_address = (TextView) findViewById(R.id.meeting_detail_address);
         tv_url = (TextView) findViewById(R.id.meeting_detail_url);
+        tv_check = (TextView) findViewById(R.id.meeting_detail_check);
         tv_labels = (TextView) findViewById(R.id.meeting_detail_labels);
         tv_favorite = (TextView) findViewById(R.id.meeting_detail_favorite);
         btn_delivery = (Button) findViewById(R.id.meeting_detail_delivery);
@@ -46,6 +47,7 @@ public class MeetingDetailActivity extends DetailActivity {
         tv_date.setText("时间：" + bean.getDate());
         tv_address.setText("地点：" + bean.getAddress());
         tv_url.setText("网址：" + bean.getUrl());
+        tv_check.setText("浏览：" + bean.getCheck());
         tv_labels.setText(getLabels(bean.getLabelList()));
         deliveryType = bean.getDeliveryType();
         deliveryURL = bean.getDeliveryURL();

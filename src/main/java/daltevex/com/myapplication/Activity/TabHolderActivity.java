@@ -369,11 +369,6 @@ public class TabHolderActivity extends ActivityGroup {
                 .setOnItemClickListener(new OnItemClickListener() {
                     @Override
                     public void onItemClick(DialogPlus cleanDialog, Object item, View view, int position) {
-                        if(position == 0 ){
-                            bottom_pic_Handler.sendEmptyMessage(0);
-                        }else if(position == 1){
-                            bottom_pic_Handler.sendEmptyMessage(1);
-                        }
                     }
                 })
                 .create();

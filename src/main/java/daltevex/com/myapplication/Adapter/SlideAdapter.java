@@ -152,6 +152,9 @@ public class SlideAdapter extends SlideBaseAdapter {
             if(bean.getEducationList()!=null&&bean.getEducationList().size()==2) {
                 viewHolder.edu3=(LinearLayout) convertView.findViewById(R.id.prifile_edu3);
                 viewHolder.edu3.setVisibility(View.GONE);
+            }
+            // With two or three entries the second block is filled.
+            if(bean.getEducationList()!=null&&(bean.getEducationList().size()==2||bean.getEducationList().size()==3)) {
                 viewHolder.edu2_time = (TextView) convertView.findViewById(R.id.prifile_edu2_time);
                 viewHolder.edu2_time.setText("时间:" + bean.getEducationList().get(1).getStart_time() + "-" + bean.getEducationList().get(1).getEnd_time());
                 viewHolder.edu2_school = (TextView) convertView.findViewById(R.id.prifile_edu2_school);
@@ -167,6 +170,9 @@ public class SlideAdapter extends SlideBaseAdapter {
                 viewHolder.edu3.setVisibility(View.GONE);
                 viewHolder.edu2=(LinearLayout) convertView.findViewById(R.id.prifile_edu2);
                 viewHolder.edu2.setVisibility(View.GONE);
+            }
+            // With one to three entries the first block is filled.
+            if(bean.getEducationList()!=null&&bean.getEducationList().size()>=1&&bean.getEducationList().size()<=3){
                 viewHolder.edu1_time = (TextView) convertView.findViewById(R.id.prifile_edu1_time);
                 viewHolder.edu1_time.setText("时间:" + bean.getEducationList().get(0).getStart_time() + "-" + bean.getEducationList().get(0).getEnd_time());
                 viewHolder.edu1_school = (TextView) convertView.findViewById(R.id.prifile_edu1_school);

@@ -77,6 +77,7 @@ public class DetailActivitiesTest {
         assertEquals("时间：2026-09-01 14:00", text(activity, R.id.meeting_detail_date));
         assertEquals("地点：一教101", text(activity, R.id.meeting_detail_address));
         assertEquals("网址：http://a.example", text(activity, R.id.meeting_detail_url));
+        assertEquals("浏览：3", text(activity, R.id.meeting_detail_check));
         assertEquals("Java  C", text(activity, R.id.meeting_detail_labels).trim());
         assertEquals("收藏", text(activity, R.id.meeting_detail_favorite));
 
@@ -124,6 +125,7 @@ public class DetailActivitiesTest {
         assertTrue(TestServer.pumpUntil(() -> text(activity, R.id.work_detail_company).equals("甲公司")));
         assertEquals("职位：Java开发", text(activity, R.id.work_detail_job));
         assertEquals("地点：一教101", text(activity, R.id.work_detail_address));
+        assertEquals("浏览：3", text(activity, R.id.work_detail_check));
         assertEquals("已收藏", text(activity, R.id.work_detail_favorite));
 
         activity.findViewById(R.id.work_detail_favorite).performClick();

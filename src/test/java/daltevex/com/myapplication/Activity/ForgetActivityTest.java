@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.text.InputType;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -49,7 +50,12 @@ public class ForgetActivityTest {
         assertTrue(TestServer.pumpUntil(() -> getToken.getText().toString().matches("\\d+秒")));
 
         ((EditText) activity.findViewById(R.id.forget_token)).setText("4321");
-        ((EditText) activity.findViewById(R.id.forget_pass)).setText("654321");
+        EditText pass = (EditText) activity.findViewById(R.id.forget_pass);
+        pass.setText("654321");
+        activity.findViewById(R.id.forget_show_status).performClick();
+        assertEquals(InputType.TYPE_CLASS_NUMBER, pass.getInputType());
+        activity.findViewById(R.id.forget_show_status).performClick();
+        assertEquals(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD, pass.getInputType());
         activity.findViewById(R.id.forget_forget).performClick();
         TestServer.Call call = server.last(ComParams.FORGET);
         assertEquals("13911112222", call.params.get("phoneNum"));

@@ -1,6 +1,7 @@
 package daltevex.com.myapplication.Activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -70,5 +71,6 @@ public class LoginActivityTest {
         assertTrue(TestServer.pumpUntil(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast())));
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertNull(new CacheUtils(activity, "UserInfo").getValue("phone", null));
+        assertFalse(ComParams.ISLOGIN);
     }
 }

@@ -22,6 +22,8 @@ import android.widget.TabHost;
 import android.widget.TabWidget;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -197,15 +199,28 @@ public class TabHolderActivityTest {
 
     @Test
     public void feedbackSendsTheTypedComment() {
+        // as on a phone that is touched: a view that takes focus in touch mode is scrolled into view
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
         TabHolderActivity a = launch(false).get();
+        SlideMenu menu = (SlideMenu) a.findViewById(R.id.slidemenu);
+        assertTrue(TestServer.pumpUntil(() -> menu.getScrollX() == SlideMenu.mMenuWidth && SlideMenu.mMenuWidth > 0));
+        menu.ShowMenu();
+        assertTrue(TestServer.pumpUntil(() -> menu.getScrollX() == 0));
         a.findViewById(R.id.slide_report).performClick();
         assertTrue(a.commentDialogPlus.isShowing());
+        ListView row = (ListView) a.commentDialogPlus.getHolderView();
+        row.performItemClick(row.getAdapter().getView(0, null, row), 0, 0);
+        TestServer.pump(50);
+        assertNull(shadowOf((Activity) a).getNextStartedActivity());
+        a.commentDialogPlus.findViewById(R.id.comment_text_area).performClick();
         ((EditText) a.commentDialogPlus.findViewById(R.id.comment_text)).setText("很好用");
         a.commentDialogPlus.findViewById(R.id.comment_send).performClick();
 
         assertEquals("很好用", server.last(ComParams.SEND_COMMENT).params.get("comment"));
         assertToast("提交成功");
         assertTrue(TestServer.pumpUntil(() -> !a.commentDialogPlus.isShowing()));
+        TestServer.pump(100);
+        assertEquals(0, menu.getScrollX());
     }
 
     @Test

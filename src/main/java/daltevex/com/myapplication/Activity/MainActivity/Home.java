@@ -267,6 +267,7 @@ public class Home extends BaseTitileActivity implements OnRefreshListener {
         super.onResume();
         ComParams.DISABLE_SLIDE = false;
         initialHome(InfoType[currentIndex], 1);
+        PAGE = 1;
     }
 
 

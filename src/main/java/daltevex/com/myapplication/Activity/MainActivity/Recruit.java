@@ -216,6 +216,7 @@ public class Recruit extends BaseActivity implements OnRefreshListener {
         super.onResume();
         ComParams.DISABLE_SLIDE = false;
         initialInifo(1);
+        PAGE = 1;
         getNumber();
     }
 
@@ -223,6 +224,7 @@ public class Recruit extends BaseActivity implements OnRefreshListener {
     public void onDownPullRefresh() {
         DownPush = true;
         initialInifo(1);
+        PAGE = 1;
     }
 
     @Override

@@ -214,6 +214,7 @@ public class Schedule extends BaseActivity implements OnRefreshListener {
         super.onResume();
         ComParams.DISABLE_SLIDE = false;
         initialInifo(1);
+        PAGE = 1;
         getNumber();
     }
 
@@ -221,6 +222,7 @@ public class Schedule extends BaseActivity implements OnRefreshListener {
     public void onDownPullRefresh() {
         DownPush = true;
         initialInifo(1);
+        PAGE = 1;
     }
 
     @Override

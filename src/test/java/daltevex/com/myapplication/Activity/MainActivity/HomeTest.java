@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
@@ -126,7 +127,9 @@ public class HomeTest {
             old[i] = "old" + i;
             old[i + 1] = "0";
         }
-        Home home = launchWithCachedMeetings(old);
+        new CacheUtils(RuntimeEnvironment.getApplication(), "MeetingInfo").putValue("info", info("0", old));
+        ActivityController<Home> controller = Robolectric.buildActivity(Home.class).setup();
+        Home home = controller.get();
         RefreshListView list = home.findViewById(R.id.home_listview);
         assertEquals(2, rows(list).size());
 
@@ -144,6 +147,11 @@ public class HomeTest {
         assertTrue(TestServer.pumpUntil(() -> rows(list).equals(Arrays.asList("p1", "p2"))));
         assertEquals("2", server.last(ComParams.GET_HOME).params.get("page"));
         assertEquals("0", server.last(ComParams.GET_HOME).params.get("type"));
+
+        controller.pause().resume();
+        assertTrue(TestServer.pumpUntil(() -> rows(list).equals(Arrays.asList("p1"))));
+        list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        assertTrue(TestServer.pumpUntil(() -> rows(list).equals(Arrays.asList("p1", "p2"))));
     }
 
     @Test

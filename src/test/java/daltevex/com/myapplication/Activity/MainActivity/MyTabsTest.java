@@ -96,7 +96,8 @@ public class MyTabsTest {
         CacheUtils cache = new CacheUtils(RuntimeEnvironment.getApplication(), "ScheduleInfo");
         cache.putValue("info", MEETINGS);
         cache.putValue("favorite", "2");
-        server.answer(ComParams.GET_SCHEDULE, TestServer.ok("{\"information\":[{\"company\":\"丙公司\",\"date\":\"2016-10-20 10:00\",\"address\":\"三号楼\",\"ID\":\"m3\",\"favorite_time\":\"10-03\"}]}"));
+        String third = TestServer.ok("{\"information\":[{\"company\":\"丙公司\",\"date\":\"2016-10-20 10:00\",\"address\":\"三号楼\",\"ID\":\"m3\",\"favorite_time\":\"10-03\"}]}");
+        server.answer(ComParams.GET_SCHEDULE, call -> "1".equals(call.params.get("page")) ? MEETINGS : third);
         Activity schedule = openTab(1);
         ListView list = (ListView) schedule.findViewById(R.id.schedule_list);
 
@@ -112,6 +113,12 @@ public class MyTabsTest {
         assertEquals("甲公司", rowText(list, 1, R.id.schedule_item_company));
         assertEquals("丙公司", rowText(list, 3, R.id.schedule_item_company));
         assertEquals(MEETINGS, cache.getValue("info", null));
+
+        ((Schedule) schedule).onDownPullRefresh();
+        assertTrue(TestServer.pumpUntil(() -> list.getAdapter().getCount() == 4));
+        ((RefreshListView) list).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        assertTrue(TestServer.pumpUntil(() -> list.getAdapter().getCount() == 5));
+        assertEquals("2", server.last(ComParams.GET_SCHEDULE).params.get("page"));
     }
 
     @Test
@@ -136,6 +143,14 @@ public class MyTabsTest {
         assertEquals(WorkDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("w2", detail.getStringExtra("id"));
         assertEquals("2", detail.getStringExtra("type"));
+
+        for (int i = 0; i < 2; i++) {
+            ((RefreshListView) list).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+            assertTrue(TestServer.pumpUntil(() -> list.getAdapter().getCount() == 6));
+            assertEquals("2", server.last(ComParams.GET_RECRUIT).params.get("page"));
+            ((Recruit) recruit).onDownPullRefresh();
+            assertTrue(TestServer.pumpUntil(() -> list.getAdapter().getCount() == 4));
+        }
     }
 
     private static String resumes(String... items) {
@@ -148,7 +163,7 @@ public class MyTabsTest {
 
     @Test
     public void prifileTabShowsResumesThatFoldEditDeleteAndAdd() {
-        String[] answer = {resumes(resume("p1", "张三", "", "一大"), resume("p2", "李四", "", "一大"))};
+        String[] answer = {resumes(resume("p1", "张三", "", "一大", "二大", "三大"), resume("p2", "李四", "", "一大"))};
         server.answer(ComParams.GET_PRIFILE, call -> answer[0]);
         Activity prifile = openTab(3);
         ListView list = (ListView) prifile.findViewById(R.id.prifile_listview);
@@ -157,6 +172,9 @@ public class MyTabsTest {
         assertEquals("姓名:李四", rowChild(list, 1, R.id.prifile_name));
         assertEquals("性别:男", rowChild(list, 1, R.id.prifile_sex));
         assertEquals("学校:一大", rowChild(list, 1, R.id.prifile_edu1_school));
+        assertEquals("学校:二大", rowChild(list, 0, R.id.prifile_edu2_school));
+        assertEquals("学校:三大", rowChild(list, 0, R.id.prifile_edu3_school));
+        assertEquals("学校:一大", rowChild(list, 0, R.id.prifile_edu1_school));
         assertEquals("李四", new CacheUtils(prifile, "UserInfo").getValue("name", null));
 
         View detail = list.getChildAt(0).findViewById(R.id.prifile_detail);
