@@ -67,9 +67,9 @@ public class HomeTest {
         return TestServer.ok("{\"information\":[" + rows + "]}");
     }
 
-    private static Home launchWithCachedMeetings(String... idShow) {
+    private static ActivityController<Home> launchWithCachedMeetings(String... idShow) {
         new CacheUtils(RuntimeEnvironment.getApplication(), "MeetingInfo").putValue("info", info("0", idShow));
-        return Robolectric.buildActivity(Home.class).setup().get();
+        return Robolectric.buildActivity(Home.class).setup();
     }
 
     private static List<String> rows(ListView list) {
@@ -93,7 +93,7 @@ public class HomeTest {
     @Test
     public void eachKindListsItsShownItemsAndRowsOpenTheirDetails() {
         server.answer(ComParams.GET_HOME, call -> info(call.params.get("type"), "r" + call.params.get("type"), "0", "hidden", "1"));
-        Home home = launchWithCachedMeetings("m1", "0", "m2", "1", "m3", "0");
+        Home home = launchWithCachedMeetings("m1", "0", "m2", "1", "m3", "0").get();
         ListView list = home.findViewById(R.id.home_listview);
 
         assertEquals(Arrays.asList("m1", "m3"), rows(list));
@@ -127,8 +127,7 @@ public class HomeTest {
             old[i] = "old" + i;
             old[i + 1] = "0";
         }
-        new CacheUtils(RuntimeEnvironment.getApplication(), "MeetingInfo").putValue("info", info("0", old));
-        ActivityController<Home> controller = Robolectric.buildActivity(Home.class).setup();
+        ActivityController<Home> controller = launchWithCachedMeetings(old);
         Home home = controller.get();
         RefreshListView list = home.findViewById(R.id.home_listview);
         assertEquals(2, rows(list).size());
@@ -156,7 +155,7 @@ public class HomeTest {
 
     @Test
     public void favouriteMarkSendsTheFlippedStatusAndShowsTheHint() {
-        Home home = launchWithCachedMeetings("m1", "0");
+        Home home = launchWithCachedMeetings("m1", "0").get();
         ListView list = home.findViewById(R.id.home_listview);
         TextView mark = list.getAdapter().getView(1, null, list).findViewById(R.id.info_favorite);
         assertEquals("☆收藏", mark.getText().toString());
@@ -175,7 +174,7 @@ public class HomeTest {
     @Test
     public void theChosenSchoolIsShownInTheTitle() {
         server.answer(ComParams.GET_SCHOOLS, TestServer.ok("{\"schools\":[{\"school\":\"四川大学\"},{\"school\":\"西南交通大学\"}]}"));
-        Home home = launchWithCachedMeetings();
+        Home home = launchWithCachedMeetings().get();
         ShadowActivity shadowHome = shadowOf(home);
         home.findViewById(R.id.title_rightimg).performClick();
         ShadowActivity.IntentForResult byImage = shadowHome.getNextStartedActivityForResult();
