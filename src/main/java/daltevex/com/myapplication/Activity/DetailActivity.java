@@ -133,6 +133,7 @@ public abstract class DetailActivity extends BaseTitileActivity {
             public void onResponse(String s) {
                 if (HttpUtils.isSuccess(s)) {
                     ToastUtils.makeToast("投递成功");
+                    HttpUtils.clearInfoCache(DetailActivity.this);
                     showDelivered();
                 } else {
                     ToastUtils.makeToast(HttpUtils.getErrorMsg(s));

@@ -123,6 +123,7 @@ public class LoginActivity extends BaseActivity {
                             cacheUtils.putValue("pass", pass);
                             cacheUtils.putValue("unReadNum", HttpUtils.getUnReadMSG(back));
                             cacheUtils.putValue("head_pic", HttpUtils.getHeadPic(back));
+                            HttpUtils.clearInfoCache(LoginActivity.this);
                             Intent intent = new Intent(LoginActivity.this, TabHolderActivity.class);
                             startActivity(intent);
                             finish();

@@ -430,6 +430,7 @@ public class TabHolderActivity extends ActivityGroup {
         if(ComParams.ISLOGIN){
             CacheUtils cacheUtils = new CacheUtils(TabHolderActivity.this, "UserInfo");
             cacheUtils.clearCache();
+            HttpUtils.clearInfoCache(TabHolderActivity.this);
             ComParams.ISLOGIN = false;
             Intent intent = new Intent(TabHolderActivity.this, LoginActivity.class);
             startActivity(intent);

@@ -493,6 +493,20 @@ public class HttpUtils {
         addRequestQueue(context, request);
     }
 
+    //清空各类信息的缓存
+    public static void clearInfoCache(Context context){
+        CacheUtils cacheUtils1 = new CacheUtils(context,"ScheduleInfo");
+        cacheUtils1.clearCache();
+        CacheUtils cacheUtils2 = new CacheUtils(context,"MeetingInfo");
+        cacheUtils2.clearCache();
+        CacheUtils cacheUtils3 = new CacheUtils(context,"RecruitInfo");
+        cacheUtils3.clearCache();
+        CacheUtils cacheUtils4 = new CacheUtils(context,"PracticeInfo");
+        cacheUtils4.clearCache();
+        CacheUtils cacheUtils5 = new CacheUtils(context,"WorkInfo");
+        cacheUtils5.clearCache();
+    }
+
     //收藏或取消收藏
     public static void setFavorite(final Context context, String type, String id, String favorite){
         String url = ComParams.URL + ComParams.CHANGE_FAVORITE;
@@ -501,17 +515,7 @@ public class HttpUtils {
         BaseRequest request = new BaseRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                //清空各类信息的缓存
-                CacheUtils cacheUtils1 = new CacheUtils(context,"ScheduleInfo");
-                cacheUtils1.clearCache();
-                CacheUtils cacheUtils2 = new CacheUtils(context,"MeetingInfo");
-                cacheUtils2.clearCache();
-                CacheUtils cacheUtils3 = new CacheUtils(context,"RecruitInfo");
-                cacheUtils3.clearCache();
-                CacheUtils cacheUtils4 = new CacheUtils(context,"PracticeInfo");
-                cacheUtils4.clearCache();
-                CacheUtils cacheUtils5 = new CacheUtils(context,"WorkInfo");
-                cacheUtils5.clearCache();
+                clearInfoCache(context);
             }
         }, new Response.ErrorListener() {
             @Override
@@ -540,6 +544,7 @@ public class HttpUtils {
         BaseRequest request = new BaseRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                clearInfoCache(context);
             }
         }, new Response.ErrorListener() {
             @Override

@@ -63,6 +63,17 @@ public class DetailActivitiesTest {
         return activity;
     }
 
+    /** The cached list of 我的应聘, which an answered favourite or delivery empties so that the tab reloads. */
+    private static CacheUtils cachedWorkList() {
+        CacheUtils list = new CacheUtils(RuntimeEnvironment.getApplication(), "WorkInfo");
+        list.putValue("info", "{}");
+        return list;
+    }
+
+    private static void assertEmptied(CacheUtils list) {
+        assertTrue(TestServer.pumpUntil(() -> list.getValue("info", null) == null));
+    }
+
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
@@ -71,6 +82,7 @@ public class DetailActivitiesTest {
     public void meetingShowsItsDetailsTogglesFavouriteAndDeliversAChosenResume() {
         resumes("{\"prifile_name\":\"简历一\"},{\"prifile_name\":\"简历二\"}");
         server.answer(ComParams.GET_MEETING_DETAIL, detail("0", "0", "0"));
+        CacheUtils workList = cachedWorkList();
         MeetingDetailActivity activity = open(MeetingDetailActivity.class, "m1", null);
         assertEquals("m1", server.last(ComParams.GET_MEETING_DETAIL).params.get("ID"));
         assertTrue(TestServer.pumpUntil(() -> text(activity, R.id.meeting_detail_company).equals("甲公司")));
@@ -87,6 +99,8 @@ public class DetailActivitiesTest {
         assertEquals("0", favorite.params.get("infoType"));
         assertEquals("m1", favorite.params.get("ID"));
         assertEquals("1", favorite.params.get("status"));
+        assertEmptied(workList);
+        workList = cachedWorkList();
 
         activity.findViewById(R.id.meeting_detail_delivery).performClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -98,6 +112,7 @@ public class DetailActivitiesTest {
         assertTrue(TestServer.pumpUntil(() -> text(activity, R.id.meeting_detail_delivery).equals("已投递")));
         assertFalse(activity.findViewById(R.id.meeting_detail_delivery).isEnabled());
         assertEquals("投递成功", ShadowToast.getTextOfLatestToast());
+        assertEmptied(workList);
     }
 
     @Test
@@ -118,6 +133,7 @@ public class DetailActivitiesTest {
     public void workShowsItsDetailsUnfavouritesAndDeliversThroughItsOwnPage() {
         resumes("{\"prifile_name\":\"简历一\"}");
         server.answer(ComParams.GET_WORK_DETAIL, detail("0", "1", "1"));
+        CacheUtils workList = cachedWorkList();
         WorkDetailActivity activity = open(WorkDetailActivity.class, "w1", "2");
         TestServer.Call call = server.last(ComParams.GET_WORK_DETAIL);
         assertEquals("w1", call.params.get("ID"));
@@ -134,6 +150,8 @@ public class DetailActivitiesTest {
         assertEquals("2", favorite.params.get("infoType"));
         assertEquals("w1", favorite.params.get("ID"));
         assertEquals("0", favorite.params.get("status"));
+        assertEmptied(workList);
+        workList = cachedWorkList();
 
         activity.findViewById(R.id.work_detail_delivery).performClick();
         Intent browser = shadowOf(activity).getNextStartedActivity();
@@ -143,6 +161,7 @@ public class DetailActivitiesTest {
         assertEquals("13911112222", sent.params.get("phone"));
         assertEquals("123456", sent.params.get("password"));
         assertEquals("w1", sent.params.get("id"));
+        assertEmptied(workList);
         assertEquals("已投递", text(activity, R.id.work_detail_delivery));
         assertEquals(0, server.count(ComParams.DELIVERY));
     }

@@ -49,6 +49,8 @@ public class LoginActivityTest {
     @Test
     public void loginStoresTheUserAndOpensTheMainScreen() {
         server.answer(ComParams.LOGIN, TestServer.ok("{\"unreadnum\":\"3\",\"headpic\":\"\"}"));
+        CacheUtils guestList = new CacheUtils(RuntimeEnvironment.getApplication(), "ScheduleInfo");
+        guestList.putValue("info", TestServer.fail("请先登录"));
         LoginActivity activity = loginAs("13911112222", "123456");
 
         TestServer.Call call = server.last(ComParams.LOGIN);
@@ -61,6 +63,7 @@ public class LoginActivityTest {
         assertEquals("13911112222", cache.getValue("phone", null));
         assertEquals("123456", cache.getValue("pass", null));
         assertEquals("3", cache.getValue("unReadNum", null));
+        assertNull(guestList.getValue("info", null));
     }
 
     @Test

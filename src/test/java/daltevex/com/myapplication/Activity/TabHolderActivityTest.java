@@ -115,6 +115,14 @@ public class TabHolderActivityTest {
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getBooleanExtra("noExit", false));
         assertTrue(a.isFinishing());
+
+        // the other tabs still ask the server as a guest, and no error is shown besides the prompt
+        ((TabHost) a.findViewById(R.id.tabhost)).setCurrentTab(2);
+        assertEquals("", server.last(ComParams.GET_RECRUIT).params.get("phoneNum"));
+        ((TabHost) a.findViewById(R.id.tabhost)).setCurrentTab(3);
+        assertEquals("", server.last(ComParams.GET_PRIFILE).params.get("phoneNum"));
+        TestServer.pump(300);
+        assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -285,8 +293,15 @@ public class TabHolderActivityTest {
     @Test
     public void logOutClearsTheUserAndOpensLoginThenAGuestIsTold() {
         TabHolderActivity a = launch(true).get();
+        String[] lists = {"ScheduleInfo", "MeetingInfo", "RecruitInfo", "PracticeInfo", "WorkInfo"};
+        for (String list : lists) {
+            new CacheUtils(a, list).putValue("info", "{}");
+        }
         a.findViewById(R.id.slide_exit).performClick();
         assertNull(cache.getValue("phone", null));
+        for (String list : lists) {
+            assertNull(list, new CacheUtils(a, list).getValue("info", null));
+        }
         assertFalse(ComParams.ISLOGIN);
         assertEquals(LoginActivity.class.getName(), shadowOf((Activity) a).getNextStartedActivity().getComponent().getClassName());
         assertTrue(a.isFinishing());

@@ -73,8 +73,8 @@ public class Prifile extends BaseTitileActivity {
             }
         });
         CacheUtils userCache = new CacheUtils(this, "UserInfo");
-        String phone = userCache.getValue("phone", null);
-        String pass = userCache.getValue("pass", null);
+        String phone = userCache.getValue("phone", "");
+        String pass = userCache.getValue("pass", "");
         TwoValueParams params = new TwoValueParams("phoneNum", phone, "password", pass);
         request.setParams(params);
         HttpUtils.addRequestQueue(this, request);

@@ -143,8 +143,8 @@ public class Recruit extends BaseActivity implements OnRefreshListener {
                 }
             });
             CacheUtils mCache = new CacheUtils(Recruit.this, "UserInfo");
-            String phone = mCache.getValue("phone", null);
-            String pass = mCache.getValue("pass", null);
+            String phone = mCache.getValue("phone", "");
+            String pass = mCache.getValue("pass", "");
             ThreeValueParams threeValueParams =
                     new ThreeValueParams("phoneNum", phone, "password", pass, "page", page + "");
             request.setParams(threeValueParams);
