@@ -17,6 +17,10 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 import java.util.function.Function;
 
+import org.robolectric.RuntimeEnvironment;
+
+import daltevex.com.myapplication.Utils.CacheUtils;
+
 /**
  * Test helper: a small HTTP server on 127.0.0.1 that answers the app's calls with each test's own
  * answers and records what was sent; ComParams.URL points at it. Also pumps the main looper.
@@ -73,6 +77,13 @@ public class TestServer {
         ComParams.DISABLE_SLIDE = false;
         ComParams.HAS_SHOWMENU = false;
         daltevex.com.myapplication.Utils.ActivityController.activities.clear();
+    }
+
+    /** Stores the user that logged-in tests run as, where LoginActivity keeps it. */
+    public static void storeUser() {
+        CacheUtils user = new CacheUtils(RuntimeEnvironment.getApplication(), "UserInfo");
+        user.putValue("phone", "13911112222");
+        user.putValue("pass", "123456");
     }
 
     public static String ok(String data) {

@@ -30,7 +30,6 @@ import org.robolectric.shadows.ShadowToast;
 import daltevex.com.myapplication.ComParams;
 import daltevex.com.myapplication.R;
 import daltevex.com.myapplication.TestServer;
-import daltevex.com.myapplication.Utils.CacheUtils;
 import daltevex.com.myapplication.Utils.HttpUtils;
 import daltevex.com.myapplication.Utils.ImageUtils;
 
@@ -55,9 +54,7 @@ public class EditPrifileActivityTest {
     @Before
     public void setUp() throws Exception {
         server = new TestServer();
-        CacheUtils user = new CacheUtils(RuntimeEnvironment.getApplication(), "UserInfo");
-        user.putValue("phone", "13911112222");
-        user.putValue("pass", "123456");
+        TestServer.storeUser();
     }
 
     @After

@@ -63,8 +63,7 @@ public class TabHolderActivityTest {
 
     private ActivityController<TabHolderActivity> launch(boolean loggedIn) {
         if (loggedIn) {
-            cache.putValue("phone", "13911112222");
-            cache.putValue("pass", "123456");
+            TestServer.storeUser();
         }
         return Robolectric.buildActivity(TabHolderActivity.class).setup();
     }

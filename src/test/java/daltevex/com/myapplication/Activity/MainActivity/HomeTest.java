@@ -45,9 +45,7 @@ public class HomeTest {
     @Before
     public void setUp() throws Exception {
         server = new TestServer();
-        CacheUtils user = new CacheUtils(RuntimeEnvironment.getApplication(), "UserInfo");
-        user.putValue("phone", "13911112222");
-        user.putValue("pass", "123456");
+        TestServer.storeUser();
     }
 
     @After

@@ -50,9 +50,7 @@ public class MyTabsTest {
     }
 
     private Activity openTab(int tab) {
-        CacheUtils user = new CacheUtils(RuntimeEnvironment.getApplication(), "UserInfo");
-        user.putValue("phone", "13911112222");
-        user.putValue("pass", "123456");
+        TestServer.storeUser();
         server.answer(ComParams.GET_HOME, TestServer.ok("{\"information\":[]}"));
         TabHolderActivity holder = Robolectric.buildActivity(TabHolderActivity.class).setup().get();
         ((TabHost) holder.findViewById(R.id.tabhost)).setCurrentTab(tab);

@@ -28,7 +28,6 @@ import daltevex.com.myapplication.Activity.TabHolderActivity;
 import daltevex.com.myapplication.ComParams;
 import daltevex.com.myapplication.R;
 import daltevex.com.myapplication.TestServer;
-import daltevex.com.myapplication.Utils.CacheUtils;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyLabelsActivityTest {
@@ -46,9 +45,7 @@ public class MyLabelsActivityTest {
     @Before
     public void setUp() throws Exception {
         server = new TestServer();
-        CacheUtils user = new CacheUtils(RuntimeEnvironment.getApplication(), "UserInfo");
-        user.putValue("phone", "13911112222");
-        user.putValue("pass", "123456");
+        TestServer.storeUser();
         server.answer(ComParams.GET_SAVED_LABLE, TestServer.ok("{" + labels("labels_one", "国企") + ","
                         + labels("labels_two", "Java") + "," + labels("labels_three", "本科") + "}"))
                 .answer(ComParams.GET_LABLES, call -> TestServer.ok("{" + (call.params.get("type").equals("0")
