@@ -86,6 +86,14 @@ public class TestServer {
         user.putValue("pass", "123456");
     }
 
+    /** Runs action with ComParams.URL at a closed port, so the calls it makes fail as with no network. */
+    public static void offline(Runnable action) {
+        String url = ComParams.URL;
+        ComParams.URL = "http://127.0.0.1:1";
+        action.run();
+        ComParams.URL = url;
+    }
+
     public static String ok(String data) {
         return "{\"ret_code\":\"0\",\"data\":" + data + "}";
     }

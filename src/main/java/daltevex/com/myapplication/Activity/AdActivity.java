@@ -12,6 +12,7 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import daltevex.com.myapplication.Activity.BaseActivity.BaseActivity;
 import daltevex.com.myapplication.ComParams;
@@ -22,7 +23,8 @@ public class AdActivity extends BaseActivity {
 
     RingView ringView;
     Timer timer;
-    boolean pressed = false;
+    // set once by whichever of the tap, the countdown's end or leaving the screen comes first
+    final AtomicBoolean pressed = new AtomicBoolean(false);
     Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
@@ -55,10 +57,12 @@ public class AdActivity extends BaseActivity {
         ringView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (!pressed.compareAndSet(false, true)) {
+                    return;
+                }
                 Intent intent = new Intent(AdActivity.this, EntryActivity.class);
                 startActivity(intent);
                 timer.cancel();
-                pressed = true;
                 finish();
 
             }
@@ -75,7 +79,7 @@ public class AdActivity extends BaseActivity {
             public void run() {
                 ComParams.TIME--;
                 Log.i("TIME:",""+ComParams.TIME);
-                if (ComParams.ANGLE <= -90 && !pressed) {
+                if (ComParams.ANGLE <= -90 && pressed.compareAndSet(false, true)) {
                     Intent intent = new Intent(AdActivity.this, EntryActivity.class);
                     startActivity(intent);
                     timer.cancel();
@@ -85,6 +89,13 @@ public class AdActivity extends BaseActivity {
             }
         };
         timer.schedule(timerTask, 0, 25);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        pressed.set(true);
+        timer.cancel();
     }
 
 

@@ -161,7 +161,7 @@ public class EditPrifileActivity extends BaseTitileActivity {
         et_adward = (EditText) findViewById(R.id.edit_prifile_adward);
 
         tv_birthday = (TextView) findViewById(R.id.edit_prifile_birthday);
-        tv_birthday.setText(Html.fromHtml("<u>选择生日</u>"));
+        tv_birthday.setHint(Html.fromHtml("<u>选择生日</u>"));
         tv_birthday.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -177,7 +177,7 @@ public class EditPrifileActivity extends BaseTitileActivity {
             }
         });
         tv_sex = (TextView) findViewById(R.id.tv_prifile_sex);
-        tv_sex.setText(Html.fromHtml("<u>选择性别</u>"));
+        tv_sex.setHint(Html.fromHtml("<u>选择性别</u>"));
         tv_sex.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -194,7 +194,7 @@ public class EditPrifileActivity extends BaseTitileActivity {
             }
         });
         tv_status = (TextView) findViewById(R.id.edit_prifile_status);
-        tv_status.setText(Html.fromHtml("<u>选择政治面貌</u>"));
+        tv_status.setHint(Html.fromHtml("<u>选择政治面貌</u>"));
         tv_status.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -211,7 +211,7 @@ public class EditPrifileActivity extends BaseTitileActivity {
             }
         });
         tv_education = (TextView) findViewById(R.id.edit_prifile_education);
-        tv_education.setText(Html.fromHtml("<u>选择学历</u>"));
+        tv_education.setHint(Html.fromHtml("<u>选择学历</u>"));
         tv_education.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -229,7 +229,7 @@ public class EditPrifileActivity extends BaseTitileActivity {
         });
 
         tv_edu1_start_time=(TextView) findViewById(R.id.tv_prifile_edu1_start_time);
-        tv_edu1_start_time.setText(Html.fromHtml("<u>开始时间</u>"));
+        tv_edu1_start_time.setHint(Html.fromHtml("<u>开始时间</u>"));
         tv_edu1_start_time.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -246,7 +246,7 @@ public class EditPrifileActivity extends BaseTitileActivity {
         });
 
         tv_edu1_end_time=(TextView)findViewById(R.id.tv_prifile_edu1_end_time);
-        tv_edu1_end_time.setText(Html.fromHtml("<u>结束时间</u>"));
+        tv_edu1_end_time.setHint(Html.fromHtml("<u>结束时间</u>"));
         tv_edu1_end_time.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -271,7 +271,7 @@ public class EditPrifileActivity extends BaseTitileActivity {
         });
 
         tv_edu2_start_time=(TextView) findViewById(R.id.tv_prifile_edu2_start_time);
-        tv_edu2_start_time.setText(Html.fromHtml("<u>开始时间</u>"));
+        tv_edu2_start_time.setHint(Html.fromHtml("<u>开始时间</u>"));
         tv_edu2_start_time.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -288,7 +288,7 @@ public class EditPrifileActivity extends BaseTitileActivity {
         });
 
         tv_edu2_end_time=(TextView)findViewById(R.id.tv_prifile_edu2_end_time);
-        tv_edu2_end_time.setText(Html.fromHtml("<u>结束时间</u>"));
+        tv_edu2_end_time.setHint(Html.fromHtml("<u>结束时间</u>"));
         tv_edu2_end_time.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -313,7 +313,7 @@ public class EditPrifileActivity extends BaseTitileActivity {
         });
 
         tv_edu3_start_time=(TextView)findViewById(R.id.tv_prifile_edu3_start_time);
-        tv_edu3_start_time.setText(Html.fromHtml("<u>开始时间</u>"));
+        tv_edu3_start_time.setHint(Html.fromHtml("<u>开始时间</u>"));
         tv_edu3_start_time.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -330,7 +330,7 @@ public class EditPrifileActivity extends BaseTitileActivity {
         });
 
         tv_edu3_end_time=(TextView)findViewById(R.id.tv_prifile_edu3_end_time);
-        tv_edu3_end_time.setText(Html.fromHtml("<u>结束时间</u>"));
+        tv_edu3_end_time.setHint(Html.fromHtml("<u>结束时间</u>"));
         tv_edu3_end_time.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -818,7 +818,7 @@ public class EditPrifileActivity extends BaseTitileActivity {
         } else if (et_note.getText().toString().equals("")
                 || et_title.getText().toString().equals("")
                 || et_name.getText().toString().equals("")
-                || tv_sex.equals("")
+                || tv_sex.getText().toString().equals("")
                 || tv_birthday.getText().toString().equals("")
                 || tv_status.getText().toString().equals("")
                 || tv_education.getText().toString().equals("")

@@ -144,6 +144,7 @@ public class ForgetActivity extends BaseActivity {
                 },new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
+                        haveGetToken = false ;
                         ToastUtils.makeToast(volleyError.getMessage());
                     }
                 }
@@ -161,6 +162,10 @@ public class ForgetActivity extends BaseActivity {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String back) {
+                        if (!HttpUtils.isSuccess(back)) {
+                            ToastUtils.makeToast(HttpUtils.getErrorMsg(back));
+                            return;
+                        }
                         String phone = edit_phone.getText().toString() ;
                         String pass = edit_pass.getText().toString() ;
                         CacheUtils cacheUtils = new CacheUtils(ForgetActivity.this,"UserInfo");

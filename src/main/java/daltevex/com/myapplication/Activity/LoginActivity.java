@@ -114,9 +114,9 @@ public class LoginActivity extends BaseActivity {
                     @Override
                     public void onResponse(String back) {
                         loginDialog.cancel();
-                        ComParams.GUEST = false;
                         boolean isSuccess = HttpUtils.isSuccess(back);
                         if (isSuccess) {
+                            ComParams.GUEST = false;
                             ComParams.ISLOGIN = true;
                             CacheUtils cacheUtils = new CacheUtils(LoginActivity.this, "UserInfo");
                             cacheUtils.putValue("phone", phone);

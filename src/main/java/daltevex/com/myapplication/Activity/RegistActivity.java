@@ -189,7 +189,7 @@ public class RegistActivity extends BaseActivity{
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 ToastUtils.makeToast(volleyError.getMessage());
-                Log.e("RegRespon:",volleyError.getMessage());
+                Log.e("RegRespon:",String.valueOf(volleyError.getMessage()));
             }
         }){
             @Override

@@ -285,6 +285,8 @@ public class SearchActivity extends BaseTitileActivity{
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 Log.e("Search:","error");
+                loadLayout.setVisibility(View.GONE);
+                listView.setVisibility(View.VISIBLE);
                 ToastUtils.makeToast(volleyError.getMessage());
             }
         });

@@ -86,6 +86,8 @@ public class SelectSchoolActivity extends BaseTitileActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                loadLayout.setVisibility(View.GONE);
+                listView.setVisibility(View.VISIBLE);
                 ToastUtils.makeToast(volleyError.getMessage());
             }
         });

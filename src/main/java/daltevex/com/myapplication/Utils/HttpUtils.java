@@ -41,6 +41,7 @@ public class HttpUtils {
         mRequestQueue.add(request);
     }
 
+    //没有该字段时返回null：解析"data"处用String.valueOf，失败的应答(无data)得到JSONException而不是NullPointerException
     public static String dealJsonObjectItemMsg(JSONObject j,String name){
         String msg = null;
         if (j.toString().contains(name)) {
@@ -75,7 +76,7 @@ public class HttpUtils {
         try {
             JSONObject jsonObject = new JSONObject(response);
             String data = dealJsonObjectItemMsg(jsonObject,"data");
-            JSONObject jsonObject2= new JSONObject(data);
+            JSONObject jsonObject2= new JSONObject(String.valueOf(data));
             unreadnum = dealJsonObjectItemMsg(jsonObject2,"unreadnum");
 
         } catch (JSONException e) {
@@ -90,7 +91,7 @@ public class HttpUtils {
         try {
             JSONObject jsonObject = new JSONObject(response);
             String data = dealJsonObjectItemMsg(jsonObject,"data");
-            JSONObject jsonObject2= new JSONObject(data);
+            JSONObject jsonObject2= new JSONObject(String.valueOf(data));
             headPic = dealJsonObjectItemMsg(jsonObject2,"headpic");
 
         } catch (JSONException e) {
@@ -103,7 +104,7 @@ public class HttpUtils {
         try {
             JSONObject jsonObject = new JSONObject(response);
             String data = dealJsonObjectItemMsg(jsonObject,"data");
-            JSONObject jsonObject2= new JSONObject(data);
+            JSONObject jsonObject2= new JSONObject(String.valueOf(data));
             JSONArray jsonArray = jsonObject2.getJSONArray("labels");
             for (int i=0;i<jsonArray.length();i++){
                 String label = dealJsonObjectItemMsg(jsonArray.getJSONObject(i),"labelName");
@@ -121,7 +122,7 @@ public class HttpUtils {
         try {
             JSONObject jsonObject = new JSONObject(response);
             String data = dealJsonObjectItemMsg(jsonObject,"data");
-            JSONObject jsonObject2= new JSONObject(data);
+            JSONObject jsonObject2= new JSONObject(String.valueOf(data));
             JSONArray jsonArray = jsonObject2.getJSONArray("labels_one");
             for (int i=0;i<jsonArray.length();i++){
                 String label = dealJsonObjectItemMsg(jsonArray.getJSONObject(i),"labelName");
@@ -139,7 +140,7 @@ public class HttpUtils {
         try {
             JSONObject jsonObject = new JSONObject(response);
             String data = dealJsonObjectItemMsg(jsonObject,"data");
-            JSONObject jsonObject2= new JSONObject(data);
+            JSONObject jsonObject2= new JSONObject(String.valueOf(data));
             JSONArray jsonArray = jsonObject2.getJSONArray("labels_two");
             for (int i=0;i<jsonArray.length();i++){
                 String label = dealJsonObjectItemMsg(jsonArray.getJSONObject(i),"labelName");
@@ -157,7 +158,7 @@ public class HttpUtils {
         try {
             JSONObject jsonObject = new JSONObject(response);
             String data = dealJsonObjectItemMsg(jsonObject,"data");
-            JSONObject jsonObject2= new JSONObject(data);
+            JSONObject jsonObject2= new JSONObject(String.valueOf(data));
             JSONArray jsonArray = jsonObject2.getJSONArray("labels_three");
             for (int i=0;i<jsonArray.length();i++){
                 String label = dealJsonObjectItemMsg(jsonArray.getJSONObject(i),"labelName");
@@ -180,7 +181,7 @@ public class HttpUtils {
         try {
             JSONObject jsonObject = new JSONObject(response);
             String data = dealJsonObjectItemMsg(jsonObject,"data");
-            JSONObject jsonObject2= new JSONObject(data);
+            JSONObject jsonObject2= new JSONObject(String.valueOf(data));
             url = dealJsonObjectItemMsg(jsonObject2,"url");
 
         } catch (JSONException e) {
@@ -215,7 +216,7 @@ public class HttpUtils {
         try {
             JSONObject jsonObject = new JSONObject(response);
             String data = dealJsonObjectItemMsg(jsonObject,"data");
-            JSONObject jsonObject2 = new JSONObject(data);
+            JSONObject jsonObject2 = new JSONObject(String.valueOf(data));
             JSONArray jsonArray = jsonObject2.getJSONArray("messages");
             for (int i=0;i<jsonArray.length();i++){
                 JSONObject jsonObject1 = jsonArray.getJSONObject(i);
@@ -242,7 +243,7 @@ public class HttpUtils {
         try {
             JSONObject jsonObject = new JSONObject(response);
             String data = dealJsonObjectItemMsg(jsonObject,"data");
-            JSONObject jsonObject2 = new JSONObject(data);
+            JSONObject jsonObject2 = new JSONObject(String.valueOf(data));
             JSONArray jsonArray2 = jsonObject2.getJSONArray("schools");
             for (int i=0;i<jsonArray2.length();i++){
                 JSONObject jsonObject3 = jsonArray2.getJSONObject(i);
@@ -266,7 +267,7 @@ public class HttpUtils {
         try {
             JSONObject jsonObject = new JSONObject(response);
             String data = dealJsonObjectItemMsg(jsonObject,"data");
-            JSONObject jsonObject2 = new JSONObject(data);
+            JSONObject jsonObject2 = new JSONObject(String.valueOf(data));
             JSONArray jsonArray = jsonObject2.getJSONArray("information");
             for (int i=0;i<jsonArray.length();i++){
                 String interested = dealJsonObjectItemMsg(jsonArray.getJSONObject(i),"interested");
@@ -307,7 +308,7 @@ public class HttpUtils {
         try {
             JSONObject jsonObject = new JSONObject(response);
             String data = dealJsonObjectItemMsg(jsonObject,"data");
-            JSONObject jsonObject2 = new JSONObject(data);
+            JSONObject jsonObject2 = new JSONObject(String.valueOf(data));
             meetingDetailBean.setCompany(dealJsonObjectItemMsg(jsonObject2,"company"));
             meetingDetailBean.setCheck(dealJsonObjectItemMsg(jsonObject2,"check"));
             meetingDetailBean.setDelivery(dealJsonObjectItemMsg(jsonObject2,"delivery"));
@@ -337,7 +338,7 @@ public class HttpUtils {
         try {
             JSONObject jsonObject = new JSONObject(response);
             String data = dealJsonObjectItemMsg(jsonObject,"data");
-            JSONObject jsonObject2 = new JSONObject(data);
+            JSONObject jsonObject2 = new JSONObject(String.valueOf(data));
             workDetailBean.setCompany(dealJsonObjectItemMsg(jsonObject2,"company"));
             workDetailBean.setCheck(dealJsonObjectItemMsg(jsonObject2,"check"));
             workDetailBean.setDelivery(dealJsonObjectItemMsg(jsonObject2,"delivery"));
@@ -372,7 +373,7 @@ public class HttpUtils {
         try {
             JSONObject jsonObject = new JSONObject(response);
             String data = dealJsonObjectItemMsg(jsonObject,"data");
-            JSONObject jsonObject2 = new JSONObject(data);
+            JSONObject jsonObject2 = new JSONObject(String.valueOf(data));
             JSONArray jsonArray = jsonObject2.getJSONArray("information");
             for (int i=0;i<jsonArray.length();i++){
                 ScheduleBean info = new ScheduleBean();
@@ -399,7 +400,7 @@ public class HttpUtils {
         try {
             JSONObject jsonObject = new JSONObject(response);
             String data = dealJsonObjectItemMsg(jsonObject,"data");
-            JSONObject jsonObject2 = new JSONObject(data);
+            JSONObject jsonObject2 = new JSONObject(String.valueOf(data));
             JSONArray jsonArray = jsonObject2.getJSONArray("information");
             for (int i=0;i<jsonArray.length();i++){
                 WorkBean info = new WorkBean();
@@ -424,7 +425,7 @@ public class HttpUtils {
         try {
             JSONObject jsonObject = new JSONObject(response);
             String data = dealJsonObjectItemMsg(jsonObject,"data");
-            JSONObject jsonObject2 = new JSONObject(data);
+            JSONObject jsonObject2 = new JSONObject(String.valueOf(data));
             JSONArray jsonArray = jsonObject2.getJSONArray("prifiles");
             for (int i=0;i<jsonArray.length();i++){
                 PrifileBean prifileBean = new PrifileBean();
@@ -475,7 +476,7 @@ public class HttpUtils {
         BaseRequest request = new BaseRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                ToastUtils.makeToast("删除成功");
+                ToastUtils.makeToast(isSuccess(response) ? "删除成功" : getErrorMsg(response));
                 ActivityController.mHandler3.sendEmptyMessage(0);
             }
         }, new Response.ErrorListener() {
@@ -571,7 +572,7 @@ public class HttpUtils {
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     String data = dealJsonObjectItemMsg(jsonObject,"data");
-                    JSONObject jsonObject2 = new JSONObject(data);
+                    JSONObject jsonObject2 = new JSONObject(String.valueOf(data));
                     JSONArray jsonArray = jsonObject2.getJSONArray("prifiles");
                     String[] Prifiles = new String[jsonArray.length()];
                     for (int i=0;i<jsonArray.length();i++){
@@ -603,7 +604,7 @@ public class HttpUtils {
         try {
             JSONObject jsonObject = new JSONObject(response);
             String data = dealJsonObjectItemMsg(jsonObject,"data");
-            JSONObject jsonObject2 = new JSONObject(data);
+            JSONObject jsonObject2 = new JSONObject(String.valueOf(data));
             JSONArray jsonArray = jsonObject2.getJSONArray("information");
             for (int i=0;i<jsonArray.length();i++){
                 InfoBean info = new InfoBean();
@@ -685,7 +686,7 @@ public class HttpUtils {
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     String data = dealJsonObjectItemMsg(jsonObject,"data");
-                    JSONObject jsonObject2 = new JSONObject(data);
+                    JSONObject jsonObject2 = new JSONObject(String.valueOf(data));
                     String t_num = dealJsonObjectItemMsg(jsonObject2,"unreadnum");
                     CacheUtils cacheUtils = new CacheUtils(context,"UserInfo");
                     cacheUtils.putValue("unReadNum",t_num);
@@ -714,7 +715,7 @@ public class HttpUtils {
         try {
             JSONObject jsonObject = new JSONObject(response);
             String data = dealJsonObjectItemMsg(jsonObject,"data");
-            JSONObject jsonObject2 = new JSONObject(data);
+            JSONObject jsonObject2 = new JSONObject(String.valueOf(data));
             favoriteNum = dealJsonObjectItemMsg(jsonObject2,"attention_num");
         } catch (JSONException e) {
             favoriteNum = "0";
@@ -728,7 +729,7 @@ public class HttpUtils {
         try {
             JSONObject jsonObject = new JSONObject(response);
             String data = dealJsonObjectItemMsg(jsonObject,"data");
-            JSONObject jsonObject2 = new JSONObject(data);
+            JSONObject jsonObject2 = new JSONObject(String.valueOf(data));
             deliveryNum = dealJsonObjectItemMsg(jsonObject2,"delivery_num");
         } catch (JSONException e) {
             deliveryNum = "0";

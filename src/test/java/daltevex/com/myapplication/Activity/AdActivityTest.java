@@ -1,6 +1,7 @@
 package daltevex.com.myapplication.Activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +30,15 @@ public class AdActivityTest {
 
         assertTrue(activity.isFinishing());
         assertEquals(EntryActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void leavingBeforeTheCountdownEndsOpensNothing() {
+        AdActivity activity = Robolectric.buildActivity(AdActivity.class).setup().pause().stop().destroy().get();
+        ComParams.ANGLE = -90;
+        TestServer.pump(300);
+
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test

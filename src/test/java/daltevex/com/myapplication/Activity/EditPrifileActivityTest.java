@@ -146,10 +146,6 @@ public class EditPrifileActivityTest {
         for (int i = 0; i < ids.length; i++) {
             view(ids[i]).setText(keys[i] + "值");
         }
-        pick(R.id.tv_prifile_sex, 1);
-        pick(R.id.edit_prifile_status, 2);
-        pick(R.id.edit_prifile_education, 1);
-        pickDate(R.id.edit_prifile_birthday, 1995, 2, 8);
         fillEducation(1, "一大");
         click(R.id.edit_prifile_add_education);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.edit_prifile_edu2).getVisibility());
@@ -166,6 +162,12 @@ public class EditPrifileActivityTest {
         Intent camera = shadowOf(activity).getNextStartedActivityForResult().intent;
         Bitmap photo = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
         shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data", photo));
+        saveIsRefused();
+        pick(R.id.edit_prifile_status, 2);
+        pick(R.id.edit_prifile_education, 1);
+        pickDate(R.id.edit_prifile_birthday, 1995, 2, 8);
+        saveIsRefused();
+        pick(R.id.tv_prifile_sex, 1);
 
         JSONObject sent = save();
         assertEquals("0", server.last(ComParams.EDIT_PRIFILE).params.get("type"));

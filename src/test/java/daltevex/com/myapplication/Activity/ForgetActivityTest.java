@@ -1,6 +1,8 @@
 package daltevex.com.myapplication.Activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -70,13 +72,23 @@ public class ForgetActivityTest {
     }
 
     @Test
-    public void failedCaptchaIsToastedAndMayBeAskedAgain() {
+    public void failedCaptchaOrResetIsToastedAndMayBeAskedAgain() {
         server.answer(ComParams.FORGET_GET_TOKEN, TestServer.fail("手机号未注册"));
         TextView getToken = (TextView) activity.findViewById(R.id.forget_get_token);
         getToken.performClick();
         assertTrue(TestServer.pumpUntil(() -> "手机号未注册".equals(ShadowToast.getTextOfLatestToast())));
         assertEquals("获取验证码", getToken.getText().toString());
         getToken.performClick();
-        assertTrue(TestServer.pumpUntil(() -> server.count(ComParams.FORGET_GET_TOKEN) == 2));
+        assertTrue(TestServer.pumpUntil(() -> ShadowToast.shownToastCount() == 2));
+        TestServer.offline(getToken::performClick);
+        assertTrue(TestServer.pumpUntil(() -> ShadowToast.shownToastCount() == 3));
+        getToken.performClick();
+        assertTrue(TestServer.pumpUntil(() -> server.count(ComParams.FORGET_GET_TOKEN) == 3));
+
+        server.answer(ComParams.FORGET, TestServer.fail("验证码错误"));
+        activity.findViewById(R.id.forget_forget).performClick();
+        assertTrue(TestServer.pumpUntil(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast())));
+        assertFalse(activity.isFinishing());
+        assertNull(new CacheUtils(activity, "UserInfo").getValue("phone", null));
     }
 }

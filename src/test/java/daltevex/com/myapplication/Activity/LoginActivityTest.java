@@ -69,11 +69,13 @@ public class LoginActivityTest {
     @Test
     public void failedLoginToastsTheServersMessageAndStays() {
         server.answer(ComParams.LOGIN, TestServer.fail("密码错误"));
+        ComParams.GUEST = true;
         LoginActivity activity = loginAs("13911112222", "bad");
 
         assertTrue(TestServer.pumpUntil(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast())));
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertNull(new CacheUtils(activity, "UserInfo").getValue("phone", null));
         assertFalse(ComParams.ISLOGIN);
+        assertTrue(ComParams.GUEST);
     }
 }

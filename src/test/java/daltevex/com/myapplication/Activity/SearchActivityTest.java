@@ -102,6 +102,15 @@ public class SearchActivityTest {
     }
 
     @Test
+    public void aFailedSearchShowsAnEmptyList() {
+        TestServer.offline(() -> activity.findViewById(R.id.search_sort_wage).performClick());
+        assertTrue(TestServer.pumpUntil(() -> list.getVisibility() == View.VISIBLE));
+        server.answer(ComParams.GET_RESULT, TestServer.fail("请先登录"));
+        choose(R.id.search_sort, R.id.search_sort_time);
+        assertTrue(TestServer.pumpUntil(() -> list.getAdapter().getCount() == 0));
+    }
+
+    @Test
     public void allKindsSearchesAgainAfterAnotherKind() {
         assertEquals("0", choose(R.id.search_type, R.id.search_type_meeting).params.get("infoType"));
         assertEquals("", choose(R.id.search_type, R.id.search_type_all).params.get("infoType"));

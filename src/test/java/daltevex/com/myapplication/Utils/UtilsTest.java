@@ -26,6 +26,7 @@ public class UtilsTest {
     @Test
     public void dateAndTimeAreSplitFromTheServersDate() {
         assertEquals("05-20", StringUtils.getDate("2016-05-20 14:30"));
+        assertEquals("05-20", StringUtils.getDate("2016-05-20"));
         assertEquals("14:30", StringUtils.getTime("2016-05-20 14:30"));
         assertEquals("", StringUtils.getDate(""));
         assertEquals("", StringUtils.getTime(""));

@@ -16,6 +16,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -119,16 +120,20 @@ public class MyLabelsActivity extends BaseTitileActivity {
         dialog=builder.create();
         dialog.show();
         // By this point the marked labels are already gone from the category lists. These removals
-        // only prune labelList and the chip list so both match what will be posted.
+        // prune labelList, the chips (list and screen) and their marks so all match what will be
+        // posted, whether or not the save then succeeds.
         labelList.removeAll(deleteList);
         List<TextView> temp_deleteList=new ArrayList<>();
         for(TextView textView:textViewList){
             String str=textView.getText().toString();
             if(deleteList.contains(str)){
                 temp_deleteList.add(textView);
+                flowLayout.removeView(textView);
             }
         }
         textViewList.removeAll(temp_deleteList);
+        selectList.removeAll(Collections.singleton(true));
+        deleteList.clear();
         String url= ComParams.URL+ComParams.SAVE_LABLES;
         BaseRequest request=new BaseRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override

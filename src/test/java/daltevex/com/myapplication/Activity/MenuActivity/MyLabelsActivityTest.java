@@ -146,6 +146,22 @@ public class MyLabelsActivityTest {
     }
 
     @Test
+    public void aFailedSaveLeavesTheKeptChipsToMarkAgain() throws Exception {
+        open(false);
+        assertTrue(TestServer.pumpUntil(() -> chips().size() == 3));
+        ViewGroup flow = (ViewGroup) activity.findViewById(R.id.mylables_flowlayout);
+        flow.getChildAt(0).performClick();
+        TestServer.offline(() -> activity.findViewById(R.id.title_rightimg).performClick());
+        assertEquals(List.of("Java", "本科"), chips());
+
+        flow.getChildAt(0).performClick();
+        activity.findViewById(R.id.title_rightimg).performClick();
+        assertEquals(List.of(), saved("labels_one"));
+        assertEquals(List.of(), saved("labels_two"));
+        assertEquals(List.of("本科"), saved("labels_three"));
+    }
+
+    @Test
     public void afterRegisteringTheChosenLabelsLeadToTheMainScreen() throws Exception {
         open(true);
         assertNull(((ImageView) activity.findViewById(R.id.title_leftimg)).getDrawable());
