@@ -533,6 +533,10 @@ public class EditPrifileActivity extends BaseTitileActivity {
                 @Override
                 public void onResponse(String s) {
                     saveDialog.dismiss();
+                    if (!HttpUtils.isSuccess(s)) {
+                        ToastUtils.makeToast(HttpUtils.getErrorMsg(s));
+                        return;
+                    }
                     ToastUtils.makeToast("保存成功");
                     finish();
                 }

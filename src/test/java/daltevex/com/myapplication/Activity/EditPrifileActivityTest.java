@@ -1,6 +1,7 @@
 package daltevex.com.myapplication.Activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -232,7 +233,12 @@ public class EditPrifileActivityTest {
 
         click(R.id.edit_prifile_add_education);
         fillEducation(1, "四大");
+        server.answer(ComParams.EDIT_PRIFILE, TestServer.fail("该简历不存在"));
+        save();
+        assertTrue(TestServer.pumpUntil(() -> "该简历不存在".equals(ShadowToast.getTextOfLatestToast())));
+        assertFalse(activity.isFinishing());
+        server.answer(ComParams.EDIT_PRIFILE, TestServer.ok("{}"));
         assertEquals(1, save().getJSONArray("education_info").length());
-        assertEquals(1, server.count(ComParams.EDIT_PRIFILE));
+        assertEquals(2, server.count(ComParams.EDIT_PRIFILE));
     }
 }

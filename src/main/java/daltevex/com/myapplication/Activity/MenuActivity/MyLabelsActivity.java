@@ -139,6 +139,10 @@ public class MyLabelsActivity extends BaseTitileActivity {
             @Override
             public void onResponse(String s) {
                 dialog.cancel();
+                if(!HttpUtils.isSuccess(s)){
+                    ToastUtils.makeToast(HttpUtils.getErrorMsg(s));
+                    return;
+                }
                 ToastUtils.makeToast("修改成功");
                 // After a successful save all local lists are replaced with empty ones. Outside
                 // the "regist" flow, initialLabel then rebuilds the chips from the server's saved

@@ -155,10 +155,13 @@ public class MyLabelsActivityTest {
         assertEquals(List.of("Java", "本科"), chips());
 
         flow.getChildAt(0).performClick();
+        server.answer(ComParams.SAVE_LABLES, TestServer.fail("请重新登录"));
         activity.findViewById(R.id.title_rightimg).performClick();
         assertEquals(List.of(), saved("labels_one"));
         assertEquals(List.of(), saved("labels_two"));
         assertEquals(List.of("本科"), saved("labels_three"));
+        assertTrue(TestServer.pumpUntil(() -> "请重新登录".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals(List.of("本科"), chips());
     }
 
     @Test
