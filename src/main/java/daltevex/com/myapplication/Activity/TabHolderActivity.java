@@ -277,6 +277,7 @@ public class TabHolderActivity extends ActivityGroup {
                 phone_textview.setText(str_name);
             }
             //head_pic
+            head_str = new CacheUtils(TabHolderActivity.this, "UserInfo").getValue("head_pic", "");
             if (head_str != null) {
                 Bitmap bitmap = ImageUtils.str2img(head_str);
                 if (bitmap != null) {
@@ -308,11 +309,12 @@ public class TabHolderActivity extends ActivityGroup {
         CacheUtils cacheUtils = new CacheUtils(TabHolderActivity.this, "UserInfo");
         cacheUtils.clearCache();
         //模拟清理动作
-        Timer t = new Timer();
+        final Timer t = new Timer();
         t.schedule(new TimerTask() {
             @Override
             public void run() {
                 cacheHandler.sendEmptyMessage(0);
+                t.cancel();
             }
         }, 1000);
     }
@@ -394,6 +396,7 @@ public class TabHolderActivity extends ActivityGroup {
                 AlertDialog.Builder builder = new AlertDialog.Builder(TabHolderActivity.this);
                 builder.setMessage("正在提交...");
                 sendCommentDialog = builder.create();
+                sendCommentDialog.show();
 
                 String url = ComParams.URL + ComParams.SEND_COMMENT;
                 BaseRequest request = new BaseRequest(Request.Method.POST, url, new Response.Listener<String>() {
@@ -406,6 +409,7 @@ public class TabHolderActivity extends ActivityGroup {
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
+                        sendCommentDialog.cancel();
                         ToastUtils.makeToast("提交失败");
                     }
                 });
@@ -518,6 +522,8 @@ public class TabHolderActivity extends ActivityGroup {
             public void onResponse(String s) {
                 uploadDialog.cancel();
                 ToastUtils.makeToast("修改成功");
+                //写入cache
+                new CacheUtils(TabHolderActivity.this, "UserInfo").putValue("head_pic", img_str);
                 updatePic();
             }
         }, new Response.ErrorListener() {
@@ -533,8 +539,6 @@ public class TabHolderActivity extends ActivityGroup {
         ThreeValueParams params = new ThreeValueParams("phoneNum", phone, "password", pass, "headPic", img_str);
         request.setParams(params);
         HttpUtils.addRequestQueue(this, request);
-        //写入cache
-        cacheUtils.putValue("head_pic", img_str);
 
     }
 
@@ -583,6 +587,8 @@ public class TabHolderActivity extends ActivityGroup {
                 public void onResponse(String s) {
                     uploadDialog.cancel();
                     ToastUtils.makeToast("修改成功");
+                    //写入cache
+                    new CacheUtils(TabHolderActivity.this, "UserInfo").putValue("head_pic", img_str);
                     updatePic();
                 }
             }, new Response.ErrorListener() {
@@ -598,8 +604,6 @@ public class TabHolderActivity extends ActivityGroup {
             ThreeValueParams params = new ThreeValueParams("phoneNum", phone, "password", pass, "headPic", img_str);
             request.setParams(params);
             HttpUtils.addRequestQueue(this, request);
-            //写入cache
-            cacheUtils.putValue("head_pic", img_str);
         }
     }
 

@@ -122,12 +122,17 @@ public class SlideMenu extends HorizontalScrollView {
                     return true;
 
                 case MotionEvent.ACTION_DOWN:
+                    preX = ev.getX();
+                    break;
+
+                case MotionEvent.ACTION_CANCEL:
+                    hasPressed = false;
                     break;
 
                 case MotionEvent.ACTION_MOVE:
                     if (!hasPressed) {
-                        // The swipe's start point and time come from the first MOVE, because DOWN
-                        // is ignored.
+                        // The swipe's start point and time come from the first MOVE, since a swipe
+                        // begun on a child reaches here without its DOWN; DOWN sets a tap's start.
                         preX = ev.getX();
                         hasPressed = true;
                         start_time = System.currentTimeMillis();
@@ -164,7 +169,7 @@ public class SlideMenu extends HorizontalScrollView {
                     float scrollx = getScrollX();
                     if (scrollx > 0) {
                         smoothScrollTo((int) (scrollx - 3), 0);
-                        content.setAlpha((float) (0.2 + (float) getScrollX() / mMenuWidth));
+                        content.setAlpha((float) (0.2 + (float) getScrollX() / mMenuWidth * 0.8));
                         Log.d("Scrollx:", "" + getScrollX());
                     } else {
                         ComParams.HAS_SHOWMENU = true;
@@ -180,7 +185,7 @@ public class SlideMenu extends HorizontalScrollView {
                     scrollx = getScrollX();
                     if (scrollx < mMenuWidth) {
                         smoothScrollTo((int) (scrollx + 3), 0);
-                        content.setAlpha((float) (0.2 + (float) getScrollX() / mMenuWidth));
+                        content.setAlpha((float) (0.2 + (float) getScrollX() / mMenuWidth * 0.8));
                         Log.d("Scrollx:", "" + getScrollX());
                     } else {
                         ComParams.HAS_SHOWMENU = false;
@@ -196,6 +201,7 @@ public class SlideMenu extends HorizontalScrollView {
         if (menuTimer != null) {
             menuTimer.cancel();
         }
+        mHandler.removeMessages(1);
         // Cancelling first keeps only one direction running; the new timer posts a step every 1
         // ms.
         menuTimer = new Timer();
@@ -211,6 +217,7 @@ public class SlideMenu extends HorizontalScrollView {
         if (menuTimer != null) {
             menuTimer.cancel();
         }
+        mHandler.removeMessages(0);
         menuTimer = new Timer();
         menuTimer.schedule(new TimerTask() {
             @Override

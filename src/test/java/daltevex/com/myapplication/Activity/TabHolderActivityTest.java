@@ -14,7 +14,9 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -169,8 +171,8 @@ public class TabHolderActivityTest {
         shadowOf((Activity) a).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", photo));
         String sent = server.last(ComParams.UPLOAD_HEADPIC).params.get("headPic");
         assertEquals(ImageUtils.img2str(photo), sent);
-        assertEquals(sent, cache.getValue("head_pic", null));
         assertToast("修改成功");
+        assertEquals(sent, cache.getValue("head_pic", null));
         Bitmap shown = ((BitmapDrawable) ((ImageView) a.findViewById(R.id.menu_pic)).getDrawable()).getBitmap();
         assertEquals(40, shown.getWidth());
     }
@@ -189,8 +191,37 @@ public class TabHolderActivityTest {
         shadowOf((Activity) a).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data", photo));
         String sent = server.last(ComParams.UPLOAD_HEADPIC).params.get("headPic");
         assertEquals(ImageUtils.img2str(photo), sent);
-        assertEquals(sent, cache.getValue("head_pic", null));
         assertToast("修改成功");
+        assertEquals(sent, cache.getValue("head_pic", null));
+    }
+
+    @Test
+    public void aHeadPictureCachedAfterTheStartStaysShownOnResume() {
+        ActivityController<TabHolderActivity> controller = launch(true);
+        cache.putValue("head_pic", ImageUtils.img2str(Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888)));
+        controller.pause().resume();
+        Bitmap shown = ((BitmapDrawable) ((ImageView) controller.get().findViewById(R.id.menu_pic)).getDrawable()).getBitmap();
+        assertEquals(40, shown.getWidth());
+    }
+
+    @Test
+    public void aTapAfterASwipeOrACancelledGestureLeavesTheMenuShut() {
+        SlideMenu menu = (SlideMenu) launch(false).get().findViewById(R.id.slidemenu);
+        assertTrue(TestServer.pumpUntil(() -> menu.getScrollX() == SlideMenu.mMenuWidth && SlideMenu.mMenuWidth > 0));
+        TestServer.pump(1000);
+        int[][] gestures = {{MotionEvent.ACTION_DOWN, 100, MotionEvent.ACTION_MOVE, 100, MotionEvent.ACTION_MOVE, 150,
+                MotionEvent.ACTION_UP, 150, MotionEvent.ACTION_DOWN, 900, MotionEvent.ACTION_UP, 900},
+                {MotionEvent.ACTION_MOVE, 100, MotionEvent.ACTION_CANCEL, 100, MotionEvent.ACTION_MOVE, 900,
+                MotionEvent.ACTION_MOVE, 950, MotionEvent.ACTION_UP, 950}};
+        for (int[] gesture : gestures) {
+            long t = SystemClock.uptimeMillis();
+            for (int i = 0; i < gesture.length; i += 2) {
+                menu.onTouchEvent(MotionEvent.obtain(t, t, gesture[i], gesture[i + 1], 500, 0));
+            }
+            TestServer.pump(1500);
+            assertFalse(ComParams.HAS_SHOWMENU);
+            assertEquals(SlideMenu.mMenuWidth, menu.getScrollX());
+        }
     }
 
     @Test

@@ -249,6 +249,7 @@ public class Home extends BaseTitileActivity implements OnRefreshListener {
                     if (UpPush) {
                         UpPush = false;
                         listView.hideFooterView();
+                        PAGE--;
                     }
                 }
             });
@@ -349,11 +350,12 @@ public class Home extends BaseTitileActivity implements OnRefreshListener {
             favorite_warm.startAnimation(mAnimationSet);
         } else if (type == 1) {//fasong
             send_warm.setVisibility(View.VISIBLE);
-            Timer timer = new Timer();
+            final Timer timer = new Timer();
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     warmHandler.sendEmptyMessage(1);
+                    timer.cancel();
                 }
             }, 800);
         }

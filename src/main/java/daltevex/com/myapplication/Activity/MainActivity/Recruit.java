@@ -140,6 +140,19 @@ public class Recruit extends BaseActivity implements OnRefreshListener {
                 @Override
                 public void onErrorResponse(VolleyError volleyError) {
                     ToastUtils.makeToast(volleyError.getMessage());
+                    if (page == 1) {
+                        if (DownPush) {
+                            refreshListView.hideHeaderView();
+                            DownPush = false;
+                        }
+                    } else {
+                        if (UpPush) {
+                            refreshListView.hideFooterView();
+
+                            UpPush = false;
+                            PAGE--;
+                        }
+                    }
                 }
             });
             CacheUtils mCache = new CacheUtils(Recruit.this, "UserInfo");
@@ -149,18 +162,6 @@ public class Recruit extends BaseActivity implements OnRefreshListener {
                     new ThreeValueParams("phoneNum", phone, "password", pass, "page", page + "");
             request.setParams(threeValueParams);
             HttpUtils.addRequestQueue(Recruit.this, request);
-        }
-        if (page == 1) {
-            if (DownPush) {
-                refreshListView.hideHeaderView();
-                DownPush = false;
-            }
-        } else {
-            if (UpPush) {
-                refreshListView.hideFooterView();
-
-                UpPush = false;
-            }
         }
     }
 

@@ -138,6 +138,18 @@ public class Schedule extends BaseActivity implements OnRefreshListener {
                 @Override
                 public void onErrorResponse(VolleyError volleyError) {
                     ToastUtils.makeToast(volleyError.getMessage());
+                    if (page == 1) {
+                        if (DownPush) {
+                            refreshListView.hideHeaderView();
+                            DownPush = false;
+                        }
+                    } else {
+                        if (UpPush) {
+                            refreshListView.hideFooterView();
+                            UpPush = false;
+                            PAGE--;
+                        }
+                    }
                 }
             });
             CacheUtils mCache = new CacheUtils(Schedule.this, "UserInfo");
@@ -147,17 +159,6 @@ public class Schedule extends BaseActivity implements OnRefreshListener {
                     new ThreeValueParams("phoneNum", phone, "password", pass, "page", page + "");
             request.setParams(threeValueParams);
             HttpUtils.addRequestQueue(Schedule.this, request);
-        }
-        if (page == 1) {
-            if (DownPush) {
-                refreshListView.hideHeaderView();
-                DownPush = false;
-            }
-        } else {
-            if (UpPush) {
-                refreshListView.hideFooterView();
-                UpPush = false;
-            }
         }
     }
 

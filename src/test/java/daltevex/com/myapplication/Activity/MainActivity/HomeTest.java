@@ -152,6 +152,19 @@ public class HomeTest {
     }
 
     @Test
+    public void aFailedLoadMoreAsksTheSamePageAgain() {
+        server.answer(ComParams.GET_HOME, call -> info("0", "p" + call.params.get("page"), "0"));
+        RefreshListView list = launchWithCachedMeetings("m1", "0").get().findViewById(R.id.home_listview);
+        String url = ComParams.URL;
+        ComParams.URL = "http://127.0.0.1:1";
+        list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        ComParams.URL = url;
+        assertTrue(TestServer.pumpUntil(() -> MyTabsTest.footer(list).getVisibility() == View.GONE));
+        list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        assertTrue(TestServer.pumpUntil(() -> rows(list).equals(Arrays.asList("m1", "p2"))));
+    }
+
+    @Test
     public void favouriteMarkSendsTheFlippedStatusAndShowsTheHint() {
         Home home = launchWithCachedMeetings("m1", "0").get();
         ListView list = home.findViewById(R.id.home_listview);

@@ -8,10 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.After;
 import org.junit.Before;
@@ -151,6 +154,58 @@ public class MyTabsTest {
         }
     }
 
+    /** Twenty rows of page, each with the keys of both the schedule and the application lists. */
+    private static String twenty(String page) {
+        StringBuilder rows = new StringBuilder();
+        for (int i = 0; i < 20; i++) {
+            rows.append(i == 0 ? "" : ",").append("{\"company\":\"c").append(page).append("\",\"date\":\"2016-10-12 14:00\","
+                    + "\"address\":\"a\",\"ID\":\"i\",\"delivery\":\"0\",\"delivery_num\":\"1\",\"type\":\"1\",\"favorite_time\":\"10-01\"}");
+        }
+        return TestServer.ok("{\"information\":[" + rows + "]}");
+    }
+
+    private static void loadMoreAtTheEnd(ListView list) {
+        list.setSelection(list.getCount() - 1);
+        TestServer.pump(50);
+        ((RefreshListView) list).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+    }
+
+    static View footer(ListView list) {
+        return ((ViewGroup) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)).getChildAt(0);
+    }
+
+    private void loadingMoreKeepsThePlaceAndAFailedPageIsAskedAgain(int tab, String path, int listId) {
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
+        server.answer(path, call -> twenty(call.params.get("page")));
+        ListView list = (ListView) openTab(tab).findViewById(listId);
+        assertTrue(TestServer.pumpUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 22));
+        loadMoreAtTheEnd(list);
+        int first = list.getFirstVisiblePosition();
+        assertTrue(first > 0);
+        assertTrue(TestServer.pumpUntil(() -> list.getAdapter().getCount() == 42));
+        TestServer.pump(50);
+        assertEquals(first, list.getFirstVisiblePosition());
+
+        String url = ComParams.URL;
+        ComParams.URL = "http://127.0.0.1:1";
+        loadMoreAtTheEnd(list);
+        ComParams.URL = url;
+        assertTrue(TestServer.pumpUntil(() -> footer(list).getVisibility() == View.GONE));
+        loadMoreAtTheEnd(list);
+        assertTrue(TestServer.pumpUntil(() -> list.getAdapter().getCount() == 62));
+        assertEquals("3", server.last(path).params.get("page"));
+    }
+
+    @Test
+    public void scheduleLoadingMoreKeepsThePlaceAndAFailedPageIsAskedAgain() {
+        loadingMoreKeepsThePlaceAndAFailedPageIsAskedAgain(1, ComParams.GET_SCHEDULE, R.id.schedule_list);
+    }
+
+    @Test
+    public void recruitLoadingMoreKeepsThePlaceAndAFailedPageIsAskedAgain() {
+        loadingMoreKeepsThePlaceAndAFailedPageIsAskedAgain(2, ComParams.GET_RECRUIT, R.id.recruit_list);
+    }
+
     private static String resumes(String... items) {
         return TestServer.ok("{\"prifiles\":[" + String.join(",", items) + "]}");
     }
@@ -200,6 +255,18 @@ public class MyTabsTest {
         assertTrue(TestServer.pumpUntil(() -> server.count(ComParams.GET_PRIFILE) > loads
                 && list.getChildCount() == 1 && "求职p2".equals(rowChild(list, 0, R.id.prifile_title))));
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aRecycledResumeRowShowsItsOwnResume() {
+        server.answer(ComParams.GET_PRIFILE, resumes(resume("p1", "张三", "", "一大"), resume("p2", "李四", "", "一大"),
+                resume("p3", "王五", "", "一大", "二大", "三大")));
+        ListView list = (ListView) openTab(3).findViewById(R.id.prifile_listview);
+        assertTrue(TestServer.pumpUntil(() -> list.getChildCount() == 3));
+        View row = list.getAdapter().getView(2, list.getAdapter().getView(0, null, list), list);
+        assertEquals("姓名:王五", ((TextView) row.findViewById(R.id.prifile_name)).getText().toString());
+        assertEquals("学校:三大", ((TextView) row.findViewById(R.id.prifile_edu3_school)).getText().toString());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.prifile_edu3).getVisibility());
     }
 
     @Test
