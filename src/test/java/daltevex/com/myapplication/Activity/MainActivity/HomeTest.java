@@ -155,10 +155,7 @@ public class HomeTest {
     public void aFailedLoadMoreAsksTheSamePageAgain() {
         server.answer(ComParams.GET_HOME, call -> info("0", "p" + call.params.get("page"), "0"));
         RefreshListView list = launchWithCachedMeetings("m1", "0").get().findViewById(R.id.home_listview);
-        String url = ComParams.URL;
-        ComParams.URL = "http://127.0.0.1:1";
-        list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-        ComParams.URL = url;
+        TestServer.offline(() -> list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE));
         assertTrue(TestServer.pumpUntil(() -> MyTabsTest.footer(list).getVisibility() == View.GONE));
         list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         assertTrue(TestServer.pumpUntil(() -> rows(list).equals(Arrays.asList("m1", "p2"))));

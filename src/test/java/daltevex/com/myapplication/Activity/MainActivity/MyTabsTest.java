@@ -186,10 +186,7 @@ public class MyTabsTest {
         TestServer.pump(50);
         assertEquals(first, list.getFirstVisiblePosition());
 
-        String url = ComParams.URL;
-        ComParams.URL = "http://127.0.0.1:1";
-        loadMoreAtTheEnd(list);
-        ComParams.URL = url;
+        TestServer.offline(() -> loadMoreAtTheEnd(list));
         assertTrue(TestServer.pumpUntil(() -> footer(list).getVisibility() == View.GONE));
         loadMoreAtTheEnd(list);
         assertTrue(TestServer.pumpUntil(() -> list.getAdapter().getCount() == 62));
