@@ -2,6 +2,7 @@ package daltevex.com.myapplication.Activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.InputType;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
@@ -108,11 +109,11 @@ public class ForgetActivity extends BaseActivity {
         if(Status){
             status.setImageResource(R.drawable.login_unshow);
             Status = false ;
-            edit_pass.setInputType(0x12);
+            edit_pass.setInputType(InputType.TYPE_CLASS_NUMBER|InputType.TYPE_NUMBER_VARIATION_PASSWORD);
         }else{
             status.setImageResource(R.drawable.login_show);
             Status = true ;
-            edit_pass.setInputType(0x02);
+            edit_pass.setInputType(InputType.TYPE_CLASS_NUMBER);
         }
     }
 

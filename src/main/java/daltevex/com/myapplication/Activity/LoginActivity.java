@@ -3,6 +3,7 @@ package daltevex.com.myapplication.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.InputType;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
@@ -174,11 +175,11 @@ public class LoginActivity extends BaseActivity {
         if (show_status) {
             status.setImageResource(R.drawable.login_unshow);
             show_status = false;
-            edit_pass.setInputType(0x12);
+            edit_pass.setInputType(InputType.TYPE_CLASS_NUMBER|InputType.TYPE_NUMBER_VARIATION_PASSWORD);
         } else {
             status.setImageResource(R.drawable.login_show);
             show_status = true;
-            edit_pass.setInputType(0x02);
+            edit_pass.setInputType(InputType.TYPE_CLASS_NUMBER);
         }
     }
 

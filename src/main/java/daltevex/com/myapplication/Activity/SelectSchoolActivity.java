@@ -78,7 +78,7 @@ public class SelectSchoolActivity extends BaseTitileActivity {
                         String school = list.get(i);
                         Intent intent = new Intent(SelectSchoolActivity.this,TabHolderActivity.class);
                         intent.putExtra("school",school);
-                        setResult(-1,intent);
+                        setResult(RESULT_OK,intent);
                         finish();
                     }
                 });

@@ -4,11 +4,8 @@ import android.content.Context;
 import android.widget.Toast;
 
 public class ToastUtils {
-    /**
-     * 0 is the value of Toast.LENGTH_SHORT.
-     */
-    public static final int LEVEL = 0;
-    public static final int SHOW_LEVEL = 1;
+    public static final int LEVEL = Toast.LENGTH_SHORT;
+    public static final int SHOW_LEVEL = Toast.LENGTH_LONG;
 
     public static void makeToast(String info) {
         // ActivityController.ACTIVITY must be set before this overload is used.

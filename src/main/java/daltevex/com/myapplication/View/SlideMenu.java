@@ -175,7 +175,7 @@ public class SlideMenu extends HorizontalScrollView {
                         ComParams.HAS_SHOWMENU = true;
                         // Sliding is re-enabled only here, once the menu is fully open.
                         ComParams.DISABLE_SLIDE = false;
-                        content.setAlpha((float) (0.2));
+                        content.setAlpha(0.2f);
                         menuTimer.cancel();
 
                     }
@@ -189,7 +189,7 @@ public class SlideMenu extends HorizontalScrollView {
                         Log.d("Scrollx:", "" + getScrollX());
                     } else {
                         ComParams.HAS_SHOWMENU = false;
-                        content.setAlpha((float) (1));
+                        content.setAlpha(1f);
                         menuTimer.cancel();
                     }
                     break;
