@@ -889,11 +889,9 @@ public class EditPrifileActivity extends BaseTitileActivity {
                     getImage(data.getData());
                     break;
                 case CAMERA_REQUEST_CODE:
-                    Bitmap photo = (Bitmap) data.getParcelableExtra("data");
+                    Bitmap photo = data.getParcelableExtra("data");
                     headPic.setImageBitmap(photo);
                     str_head = ImageUtils.img2str(photo);
-                    Bitmap headPic = (Bitmap) data.getParcelableExtra("data");
-                    this.headPic.setImageBitmap(photo);
                     break;
                 case RESIZE_REQUEST_CODE:
                     if (data != null) {

@@ -494,7 +494,7 @@ public class TabHolderActivity extends ActivityGroup {
                     getImage(data.getData());
                     break;
                 case CAMERA_REQUEST_CODE:
-                    Bitmap photo = (Bitmap) data.getParcelableExtra("data");
+                    Bitmap photo = data.getParcelableExtra("data");
                     uploadCameraImg(photo);
                     break;
                 case RESIZE_REQUEST_CODE:
@@ -550,9 +550,6 @@ public class TabHolderActivity extends ActivityGroup {
             //显示个人信息
             initialUserInfo();
 
-            CacheUtils cacheUtils = new CacheUtils(TabHolderActivity.this, "UserInfo");
-            String phone = cacheUtils.getValue("phone","");
-            String pass = cacheUtils.getValue("password","");
             HttpUtils.getUnReadNum(this);
         }
     }

@@ -92,11 +92,10 @@ public class SlideAdapter extends SlideBaseAdapter {
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         PrifileBean bean = mData.get(position);
-        ViewHolder viewHolder;
         if (convertView == null) {
             convertView = createConvertView(position);
         }
-        viewHolder = new ViewHolder();
+        ViewHolder viewHolder = new ViewHolder();
         viewHolder.edit = (ImageView) convertView.findViewById(R.id.prifile_edit);
         viewHolder.delete = (ImageView) convertView.findViewById(R.id.prifile_delete);
         viewHolder.detail=(LinearLayout) convertView.findViewById(R.id.prifile_detail);

@@ -616,7 +616,6 @@ public class HttpUtils {
                 info.setId(dealJsonObjectItemMsg(jsonArray.getJSONObject(i),"ID"));
                 info.setJob(dealJsonObjectItemMsg(jsonArray.getJSONObject(i),"job"));
                 info.setWage(dealJsonObjectItemMsg(jsonArray.getJSONObject(i),"wage"));
-                dealJsonObjectItemMsg(jsonArray.getJSONObject(i),"infoType");
                 info.setType(dealJsonObjectItemMsg(jsonArray.getJSONObject(i),"infoType"));
                 resultList.add(info);
             }
@@ -650,12 +649,11 @@ public class HttpUtils {
     }
 
     public static void askMessage(final Context context) {
-        final Context mContext = context;
         String url = ComParams.URL + ComParams.ASK_MESSAGE;
         BaseRequest request = new BaseRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                loginRequest(mContext);
+                loginRequest(context);
             }
         }, new Response.ErrorListener() {
             @Override
@@ -702,9 +700,8 @@ public class HttpUtils {
             public void onErrorResponse(VolleyError error) {
             }
         });
-        CacheUtils cacheUtils2 = new CacheUtils(context,"UserInfo");
-        String userPhone = cacheUtils2.getValue("phone","");
-        String userPass  = cacheUtils2.getValue("pass","");
+        String userPhone = cacheUtils.getValue("phone","");
+        String userPass  = cacheUtils.getValue("pass","");
         TwoValueParams params = new TwoValueParams("phoneNum",userPhone,"password",userPass);
         request.setParams(params);
         addRequestQueue(context, request);

@@ -115,7 +115,7 @@ public class MyLabelsActivity extends BaseTitileActivity {
      * The progress dialog opened here is cancelled by both the success and the error callback.
      */
     public void saveLabels(){
-        android.app.AlertDialog.Builder builder=new android.app.AlertDialog.Builder(MyLabelsActivity.this);
+        AlertDialog.Builder builder=new AlertDialog.Builder(MyLabelsActivity.this);
         builder.setMessage("正在保存...");
         dialog=builder.create();
         dialog.show();
@@ -371,7 +371,6 @@ public class MyLabelsActivity extends BaseTitileActivity {
 
     }
     public void changeStatus(){
-        ViewGroup.LayoutParams layoutParams=rightimg.getLayoutParams();
         saveLabels();
     }
     /**
