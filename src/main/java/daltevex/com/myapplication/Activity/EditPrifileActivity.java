@@ -117,7 +117,7 @@ public class EditPrifileActivity extends BaseTitileActivity {
                         .setCancelable(true)
                         .setOnItemClickListener(new OnItemClickListener() {
                             @Override
-                            public void onItemClick(DialogPlus cleanDialog, Object item, View view, int position) {
+                            public void onItemClick(DialogPlus dialog, Object item, View view, int position) {
                                 if (position == 0) {
                                     bottom_pic_Handler.sendEmptyMessage(0);
                                 } else if (position == 1) {
@@ -581,7 +581,7 @@ public class EditPrifileActivity extends BaseTitileActivity {
                 prifileObj.put("email", et_email.getText().toString());
                 prifileObj.put("address", et_address.getText().toString());
 
-                List<JSONObject> prifileList = new ArrayList<>();
+                List<JSONObject> educationList = new ArrayList<>();
 
                 switch (eduNum){
                     case 3:
@@ -591,7 +591,7 @@ public class EditPrifileActivity extends BaseTitileActivity {
                         eduObj3.put("major", edu3_major.getText().toString());
                         eduObj3.put("degree", edu3_degree.getText().toString());
                         eduObj3.put("school", edu3_school.getText().toString());
-                        prifileList.add(eduObj3);
+                        educationList.add(eduObj3);
                     case 2:
                         JSONObject eduObj2 = new JSONObject();
                         eduObj2.put("start_time", tv_edu2_start_time.getText().toString());
@@ -599,7 +599,7 @@ public class EditPrifileActivity extends BaseTitileActivity {
                         eduObj2.put("major", edu2_major.getText().toString());
                         eduObj2.put("degree", edu2_degree.getText().toString());
                         eduObj2.put("school", edu2_school.getText().toString());
-                        prifileList.add(0, eduObj2);
+                        educationList.add(0, eduObj2);
                     case 1:
                         JSONObject eduObj1 = new JSONObject();
                         eduObj1.put("start_time", tv_edu1_start_time.getText().toString());
@@ -607,11 +607,11 @@ public class EditPrifileActivity extends BaseTitileActivity {
                         eduObj1.put("major", edu1_major.getText().toString());
                         eduObj1.put("degree", edu1_degree.getText().toString());
                         eduObj1.put("school", edu1_school.getText().toString());
-                        prifileList.add(0, eduObj1);
+                        educationList.add(0, eduObj1);
                     default:break;
                 }
 
-                prifileObj.put("education_info", new JSONArray(prifileList));
+                prifileObj.put("education_info", new JSONArray(educationList));
                 prifileObj.put("skill", et_skill.getText().toString());
                 prifileObj.put("match", et_protect.getText().toString());
                 prifileObj.put("practice", et_experience.getText().toString());

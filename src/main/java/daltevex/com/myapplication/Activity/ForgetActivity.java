@@ -121,7 +121,7 @@ public class ForgetActivity extends BaseActivity {
     public void  getToken(){
         haveGetToken = true;
         String url = ComParams.URL + ComParams.FORGET_GET_TOKEN;
-        BaseRequest getToken = new BaseRequest(
+        BaseRequest request = new BaseRequest(
                 Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
@@ -151,14 +151,14 @@ public class ForgetActivity extends BaseActivity {
                 }
         );
         OneValueParams oneValueParams = new OneValueParams("phoneNum",edit_phone.getText().toString());
-        getToken.setParams(oneValueParams);
-        HttpUtils.addRequestQueue(this,getToken);
+        request.setParams(oneValueParams);
+        HttpUtils.addRequestQueue(this,request);
     }
 
     //执行重置密码的操作
     public void doForget(){
         String url = ComParams.URL + ComParams.FORGET;
-        BaseRequest forget = new BaseRequest(
+        BaseRequest request = new BaseRequest(
                 Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
@@ -189,7 +189,7 @@ public class ForgetActivity extends BaseActivity {
                 "phoneNum",edit_phone.getText().toString(),
                 "password",edit_pass.getText().toString(),
                 "captcha",edit_token.getText().toString());
-        forget.setParams(threeValueParams);
-        HttpUtils.addRequestQueue(this,forget);
+        request.setParams(threeValueParams);
+        HttpUtils.addRequestQueue(this,request);
     }
 }

@@ -109,7 +109,7 @@ public class LoginActivity extends BaseActivity {
         final String phone = edit_phone.getText().toString();
         final String pass = edit_pass.getText().toString();
         String url = ComParams.URL + ComParams.LOGIN;
-        BaseRequest login = new BaseRequest(
+        BaseRequest request = new BaseRequest(
                 Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
@@ -145,8 +145,8 @@ public class LoginActivity extends BaseActivity {
         TwoValueParams twoValueParams = new TwoValueParams(
                 "phoneNum", edit_phone.getText().toString(),
                 "password", edit_pass.getText().toString());
-        login.setParams(twoValueParams);
-        HttpUtils.addRequestQueue(this, login);
+        request.setParams(twoValueParams);
+        HttpUtils.addRequestQueue(this, request);
 
     }
 

@@ -74,8 +74,8 @@ public class SearchActivity extends BaseTitileActivity{
         edit_search.setLayoutParams(params);
         edit_search.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
-            public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-                if (i==EditorInfo.IME_ACTION_SEARCH){
+            public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
+                if (actionId==EditorInfo.IME_ACTION_SEARCH){
                     keyWord = edit_search.getText().toString();
                     getResult();
                 }
@@ -90,8 +90,8 @@ public class SearchActivity extends BaseTitileActivity{
         listView = (ListView) findViewById(R.id.search_listview);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                InfoBean bean = list.get(i);
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                InfoBean bean = list.get(position);
                 String type = bean.getType();
                 Intent intent = null;
                 if (type.equals("0")){

@@ -74,8 +74,8 @@ public class SelectSchoolActivity extends BaseTitileActivity {
                 listView.setAdapter(adapter);
                 listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
-                    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                        String school = list.get(i);
+                    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                        String school = list.get(position);
                         Intent intent = new Intent(SelectSchoolActivity.this,TabHolderActivity.class);
                         intent.putExtra("school",school);
                         setResult(RESULT_OK,intent);

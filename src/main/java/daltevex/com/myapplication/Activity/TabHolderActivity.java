@@ -171,7 +171,7 @@ public class TabHolderActivity extends ActivityGroup {
                             .setCancelable(true)
                             .setOnItemClickListener(new OnItemClickListener() {
                                 @Override
-                                public void onItemClick(DialogPlus cleanDialog, Object item, View view, int position) {
+                                public void onItemClick(DialogPlus dialog, Object item, View view, int position) {
                                     if(position == 0 ){
                                         bottom_pic_Handler.sendEmptyMessage(0);
 
@@ -370,7 +370,7 @@ public class TabHolderActivity extends ActivityGroup {
                 .setFooter(R.layout.menu_comment)
                 .setOnItemClickListener(new OnItemClickListener() {
                     @Override
-                    public void onItemClick(DialogPlus cleanDialog, Object item, View view, int position) {
+                    public void onItemClick(DialogPlus dialog, Object item, View view, int position) {
                     }
                 })
                 .create();

@@ -239,11 +239,11 @@ public class SlideAdapter extends SlideBaseAdapter {
         if(viewHolder.fold!=null){
             // A final copy is needed because convertView is reassigned above, and the anonymous
             // listener can only capture effectively final locals.
-            final View finalConvertView1 = convertView;
+            final View finalConvertView = convertView;
             viewHolder.fold.setOnClickListener(new View.OnClickListener(){
                 @Override
                 public void onClick(View v) {
-                    changeVisibility(finalConvertView1);
+                    changeVisibility(finalConvertView);
                 }
             });
         }

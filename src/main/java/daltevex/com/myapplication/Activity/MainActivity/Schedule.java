@@ -40,7 +40,7 @@ import daltevex.com.myapplication.View.RefreshListView;
 
 public class Schedule extends BaseActivity implements OnRefreshListener {
     ImageView headpic;
-    TextView total;
+    TextView favorite_num;
     TextView delivery_num;
     TextView tv_name;
     RefreshListView refreshListView;
@@ -73,7 +73,7 @@ public class Schedule extends BaseActivity implements OnRefreshListener {
 
     public void bindView() {
         headpic = (ImageView) findViewById(R.id.schedule_headpic);
-        total = (TextView) findViewById(R.id.schedule_favorite);
+        favorite_num = (TextView) findViewById(R.id.schedule_favorite);
         tv_name = (TextView) findViewById(R.id.schedule_name);
         delivery_num = (TextView) findViewById(R.id.schedule_delivery);
         CacheUtils mCache = new CacheUtils(Schedule.this, "UserInfo");
@@ -109,7 +109,7 @@ public class Schedule extends BaseActivity implements OnRefreshListener {
             refreshListView.setAdapter(mAdapter);
             String cacheFavorite = cacheUtils.getValue("favorite", "0");
             String cacheDelivery = cacheUtils.getValue("delivery", "0");
-            total.setText(cacheFavorite);
+            favorite_num.setText(cacheFavorite);
             delivery_num.setText(cacheDelivery);
         } else {
             String URL = ComParams.URL + ComParams.GET_SCHEDULE;
@@ -167,13 +167,13 @@ public class Schedule extends BaseActivity implements OnRefreshListener {
         BaseRequest request = new BaseRequest(Request.Method.POST, URL, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
-                String Schedule_num = HttpUtils.getFavoriteNum(s);
-                String deli_num = HttpUtils.getDeliveryNum(s);
-                total.setText(Schedule_num);
-                delivery_num.setText(deli_num);
+                String favorite = HttpUtils.getFavoriteNum(s);
+                String delivery = HttpUtils.getDeliveryNum(s);
+                favorite_num.setText(favorite);
+                delivery_num.setText(delivery);
                 CacheUtils cacheUtils = new CacheUtils(Schedule.this, "ScheduleInfo");
-                cacheUtils.putValue("favorite", Schedule_num);
-                cacheUtils.putValue("delivery", deli_num);
+                cacheUtils.putValue("favorite", favorite);
+                cacheUtils.putValue("delivery", delivery);
             }
         }, new Response.ErrorListener() {
             @Override

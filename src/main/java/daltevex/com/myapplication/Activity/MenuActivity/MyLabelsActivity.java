@@ -619,14 +619,14 @@ public class MyLabelsActivity extends BaseTitileActivity {
      * labelList gives true. Labels marked for deletion still count as present until the next save.
      */
     protected boolean checkExist(String label) {
-        boolean b = true;
+        boolean notExist = true;
         for(String str : labelList){
             if(str.equals(label)){
-                b = false;
+                notExist = false;
                 break;
             }
         }
-        return b;
+        return notExist;
     }
     /**
      * The fields are replaced with new collections rather than cleared. Registered listeners read
