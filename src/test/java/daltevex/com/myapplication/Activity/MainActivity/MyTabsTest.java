@@ -80,7 +80,8 @@ public class MyTabsTest {
         Activity schedule = openTab(1);
         ListView list = (ListView) schedule.findViewById(R.id.schedule_list);
 
-        assertTrue(TestServer.pumpUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 4
+        // onCreate and onResume each ask for page 1: both are in before a test pages on
+        assertTrue(TestServer.pumpUntil(() -> server.count(ComParams.GET_SCHEDULE) == 2 && list.getAdapter() != null && list.getAdapter().getCount() == 4
                 && text(schedule, R.id.schedule_delivery).equals("3")));
         assertEquals("7", text(schedule, R.id.schedule_favorite));
         assertEquals("乙公司", rowText(list, 2, R.id.schedule_item_company));
@@ -132,7 +133,7 @@ public class MyTabsTest {
         Activity recruit = openTab(2);
         ListView list = (ListView) recruit.findViewById(R.id.recruit_list);
 
-        assertTrue(TestServer.pumpUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 4
+        assertTrue(TestServer.pumpUntil(() -> server.count(ComParams.GET_RECRUIT) == 2 && list.getAdapter() != null && list.getAdapter().getCount() == 4
                 && text(recruit, R.id.recruit_favorite).equals("5")));
         assertEquals("1", text(recruit, R.id.recruit_delivery));
         assertEquals("乙公司", rowText(list, 2, R.id.recruit_item_company));
@@ -178,7 +179,7 @@ public class MyTabsTest {
         InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
         server.answer(path, call -> twenty(call.params.get("page")));
         ListView list = (ListView) openTab(tab).findViewById(listId);
-        assertTrue(TestServer.pumpUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 22));
+        assertTrue(TestServer.pumpUntil(() -> server.count(path) == 2 && list.getAdapter() != null && list.getAdapter().getCount() == 22));
         loadMoreAtTheEnd(list);
         int first = list.getFirstVisiblePosition();
         assertTrue(first > 0);
