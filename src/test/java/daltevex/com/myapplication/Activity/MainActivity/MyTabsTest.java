@@ -16,6 +16,8 @@ import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import java.util.function.Function;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -52,6 +54,14 @@ public class MyTabsTest {
         server.stop();
     }
 
+    /**
+     * A tab asks for page 1 in onCreate and again in onResume, and Volley sends the second (same URL)
+     * only once the first is answered: the first gets no rows, so a full list has both answers in.
+     */
+    private void answerAfterAnEmptyFirst(String path, Function<TestServer.Call, String> answer) {
+        server.answer(path, call -> server.count(path) == 1 ? TestServer.ok("{\"information\":[]}") : answer.apply(call));
+    }
+
     private Activity openTab(int tab) {
         TestServer.storeUser();
         server.answer(ComParams.GET_HOME, TestServer.ok("{\"information\":[]}"));
@@ -75,13 +85,12 @@ public class MyTabsTest {
 
     @Test
     public void scheduleTabListsFavouriteMeetingsWithCountsAndOpensOne() {
-        server.answer(ComParams.GET_SCHEDULE, MEETINGS)
-                .answer(ComParams.GET_MEETING_NUMBER, TestServer.ok("{\"attention_num\":\"7\",\"delivery_num\":\"3\"}"));
+        answerAfterAnEmptyFirst(ComParams.GET_SCHEDULE, call -> MEETINGS);
+        server.answer(ComParams.GET_MEETING_NUMBER, TestServer.ok("{\"attention_num\":\"7\",\"delivery_num\":\"3\"}"));
         Activity schedule = openTab(1);
         ListView list = (ListView) schedule.findViewById(R.id.schedule_list);
 
-        // onCreate and onResume each ask for page 1: both are in before a test pages on
-        assertTrue(TestServer.pumpUntil(() -> server.count(ComParams.GET_SCHEDULE) == 2 && list.getAdapter() != null && list.getAdapter().getCount() == 4
+        assertTrue(TestServer.pumpUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 4
                 && text(schedule, R.id.schedule_delivery).equals("3")));
         assertEquals("7", text(schedule, R.id.schedule_favorite));
         assertEquals("乙公司", rowText(list, 2, R.id.schedule_item_company));
@@ -128,12 +137,12 @@ public class MyTabsTest {
         String works = TestServer.ok("{\"information\":["
                 + "{\"company\":\"甲公司\",\"delivery\":\"1\",\"delivery_num\":\"12\",\"address\":\"北京\",\"ID\":\"w1\",\"type\":\"1\",\"favorite_time\":\"10-01\"},"
                 + "{\"company\":\"乙公司\",\"delivery\":\"0\",\"delivery_num\":\"4\",\"address\":\"上海\",\"ID\":\"w2\",\"type\":\"2\",\"favorite_time\":\"10-02\"}]}");
-        server.answer(ComParams.GET_RECRUIT, works)
-                .answer(ComParams.GET_RECRUIT_NUMBER, TestServer.ok("{\"attention_num\":\"5\",\"delivery_num\":\"1\"}"));
+        answerAfterAnEmptyFirst(ComParams.GET_RECRUIT, call -> works);
+        server.answer(ComParams.GET_RECRUIT_NUMBER, TestServer.ok("{\"attention_num\":\"5\",\"delivery_num\":\"1\"}"));
         Activity recruit = openTab(2);
         ListView list = (ListView) recruit.findViewById(R.id.recruit_list);
 
-        assertTrue(TestServer.pumpUntil(() -> server.count(ComParams.GET_RECRUIT) == 2 && list.getAdapter() != null && list.getAdapter().getCount() == 4
+        assertTrue(TestServer.pumpUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 4
                 && text(recruit, R.id.recruit_favorite).equals("5")));
         assertEquals("1", text(recruit, R.id.recruit_delivery));
         assertEquals("乙公司", rowText(list, 2, R.id.recruit_item_company));
@@ -177,9 +186,9 @@ public class MyTabsTest {
 
     private void loadingMoreKeepsThePlaceAndAFailedPageIsAskedAgain(int tab, String path, int listId) {
         InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
-        server.answer(path, call -> twenty(call.params.get("page")));
+        answerAfterAnEmptyFirst(path, call -> twenty(call.params.get("page")));
         ListView list = (ListView) openTab(tab).findViewById(listId);
-        assertTrue(TestServer.pumpUntil(() -> server.count(path) == 2 && list.getAdapter() != null && list.getAdapter().getCount() == 22));
+        assertTrue(TestServer.pumpUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 22));
         loadMoreAtTheEnd(list);
         int first = list.getFirstVisiblePosition();
         assertTrue(first > 0);
