@@ -2,9 +2,9 @@ package daltevex.com.myapplication.Activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.text.InputType;
 import android.os.Handler;
 import android.os.Message;
+import android.text.InputType;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
